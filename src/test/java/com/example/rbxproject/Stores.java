@@ -1,0 +1,54 @@
+package com.example.rbxproject;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomDatabase;
+import com.example.rbxproject.ROOMSession.SessionCustomDatabase;
+import com.example.rbxproject.ROOMSessionCustomBeats.SessionCustomBeatDatabase;
+import com.example.rbxproject.ROOMcustom.BeatCustomDatabase;
+import com.example.rbxproject.ROOMnormal.BeatDatabase;
+import com.example.rbxproject.RecentActivity.RecentActivityDatabase;
+import java.lang.reflect.Field;
+import java.util.function.Predicate;
+
+/** Test helpers: wait for Room's LiveData, and drop the database singletons between tests. */
+public final class Stores {
+    private Stores() {
+    }
+
+    /** Idles the main looper until the LiveData holds a value that passes the check (5 s at most). */
+    public static <T> T await(LiveData<T> data, Predicate<T> until) throws InterruptedException {
+        Observer<T> keepActive = value -> { };
+        data.observeForever(keepActive);
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(getMainLooper()).idle();
+                T value = data.getValue();
+                if (value != null && until.test(value)) {
+                    return value;
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("LiveData never reached the expected value: " + data.getValue());
+        } finally {
+            data.removeObserver(keepActive);
+        }
+    }
+
+    /** Each Robolectric test has a fresh app and files dir, so every store starts again. */
+    public static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[]{BeatDatabase.class, BeatCustomDatabase.class, RecentActivityDatabase.class,
+                SessionCustomDatabase.class, SessionCustomBeatDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            RoomDatabase db = (RoomDatabase) field.get(null);
+            if (db != null) {
+                db.close();
+            }
+            field.set(null, null);
+        }
+    }
+}
