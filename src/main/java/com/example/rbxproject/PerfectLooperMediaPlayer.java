@@ -33,6 +33,11 @@ public class PerfectLooperMediaPlayer {
             public void onCompletion(MediaPlayer finished) {
                 finished.release();
                 currentPlayer = nextPlayer;
+                // The framework has started the queued player already; a host that does not
+                // hand over by itself gets it started here.
+                if (!currentPlayer.isPlaying()) {
+                    currentPlayer.start();
+                }
                 queueNextPlayer();
             }
         });

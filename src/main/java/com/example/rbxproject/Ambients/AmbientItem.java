@@ -32,6 +32,10 @@ public class AmbientItem {
         return mTextTitle;
     }
 
+    public int getSound() {
+        return sound;
+    }
+
     public float getSoundVolume() {
         return soundVolume;
     }

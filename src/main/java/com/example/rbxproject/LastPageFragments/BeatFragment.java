@@ -3451,7 +3451,7 @@ public class BeatFragment extends Fragment {
      * sets are shared fields rather than locals, so later calls pick up where earlier ticks left
      * off.
      */
-    private void set39Breathing() {
+    public void set39Breathing() {
 
         BreathworkFragment.isThreeNine = true;
         // This is set before the pause check, so it is marked even when the call only pauses.
