@@ -115,7 +115,7 @@ public class AmbientVolumeScreenAdapter extends RecyclerView.Adapter<AmbientVolu
                 // Logarithmic mapping of the 0-100 slider to a 0-1 volume
                 volume1 = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
                 currentItem.setSoundVolume(volume1);
-                homeAmbientAdapter.getItemAtPosition(position).setSoundVolume(volume1);
+                homeAmbientAdapter.getItemAtPosition(currentItem.getId()).setSoundVolume(volume1);
                 // Routes by item id to the matching mediaN player and home slider. Only ids 0 to
                 // 19 are handled, and any other id changes nothing, so a new ambient needs its own
                 // case here.

@@ -345,9 +345,9 @@ public class HomeFragment extends Fragment {
         if (lastTimeOpened != UserDefaultsController.getLastTimeStarted(getActivity())) {
             UserDefaultsController.saveLastTimeStarted(getActivity(), lastTimeOpened);
             Random random = new Random();
-            // nextInt(155) gives 0 to 154, always a valid index into the quote list. The number is
+            // nextInt(156) gives 0 to 155, always a valid index into the quote list. The number is
             // stored so later resumes on the same day show the same quote.
-            int randomNumber = random.nextInt(155) + 0;
+            int randomNumber = random.nextInt(156) + 0;
             UserDefaultsController.saveQuoteNumber(getActivity(), randomNumber);
             todaysMeditationTextView.setText("\"" + quotes.get(randomNumber).getQuote() + "\"");
             todaysMeditationAuthor.setText(quotes.get(randomNumber).getAuthor());
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment {
                 // has bound them, and it is attached again on each layout pass.
                 flexibleAdapter.setOnViewAllClickListener();
                 if(flexibleAdapter.homeFlexibleAdapterViewHolders != null) {
-                    if (flexibleAdapter.homeFlexibleAdapterViewHolders.size() > 6) {
+                    if (flexibleAdapter.homeFlexibleAdapterViewHolders.size() > 7) {
                         flexibleAdapter.homeFlexibleAdapterViewHolders.get(7).itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -820,9 +820,6 @@ public class HomeFragment extends Fragment {
                             startActivity(final_Screen);
                             final_Screen.getExtras().clear();
 
-                            // The tapped session moves to the front of the row.
-                            recentActivityAdapter.swap(position, 0);
-
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("Recent_Activity_Title", recentActivityBeats.get(position).getTitle());
@@ -830,6 +827,9 @@ public class HomeFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             mixpanelAPI.track("RecentActivity", object);
+
+                            // The tapped session moves to the front of the row.
+                            recentActivityAdapter.swap(position, 0);
 
                         }
                     });
@@ -1388,7 +1388,7 @@ public class HomeFragment extends Fragment {
         quotes.add(new QuoteObject(resources.getString(R.string.q153_osho), resources.getString(R.string.Osho)));
         quotes.add(new QuoteObject(resources.getString(R.string.q154_osho), resources.getString(R.string.Osho)));
         quotes.add(new QuoteObject(resources.getString(R.string.q155_andrew), resources.getString(R.string.Andrew_Schmookler)));
-        quotes.add(new QuoteObject(resources.getString(R.string.q156_kamal), resources.getString(R.string.q156_kamal)));
+        quotes.add(new QuoteObject(resources.getString(R.string.q156_kamal), resources.getString(R.string.Kamal)));
     }
 
     /**
