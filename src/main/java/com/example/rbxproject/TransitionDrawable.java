@@ -148,9 +148,11 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         Drawable d1 = getDrawable(this.present);
         Drawable d2 = getDrawable(getNext());
         if (done) {
-            // a finished transition advances to the next layer
+            // a finished transition advances to the next layer once; later draws show only it
             if (this.mTransitionState == 1){
                 this.present=getNext();
+                this.mTransitionState = TRANSITION_NONE;
+                this.mAlpha = 0;
             }
             if (!crossFade || alpha == 0) {
                 d1.draw(canvas);

@@ -1634,6 +1634,7 @@ public class BeatFragment extends Fragment {
      * rows.
      */
     private void setUpClearAllButtonData() {
+        ambientAdapter.checkIfItemIsPlaying();
         ambientAdapter.selectedAmbientSounds.clear();
         if (ambientVolumeScreenAdapter != null) {
             ambientVolumeScreenAdapter.notifyDataSetChanged();
@@ -2252,14 +2253,13 @@ public class BeatFragment extends Fragment {
 
 
                     // With sounds selected, the title and clear-all button are shown. With an
-                    // empty list, the clear button and the ambient timer are hidden, and the title
-                    // is left as it was.
+                    // empty list, both are hidden.
                     if (ambientVolumeScreenAdapter.getItemCount() > 0) {
                         ambient_title.setVisibility(View.VISIBLE);
                         clearAllButton.setVisibility(View.VISIBLE);
                     } else if(ambientVolumeScreenAdapter.getItemCount() == 0) {
                         clearAllButton.setVisibility(View.GONE);
-                        ambientTimerText.setVisibility(View.GONE);
+                        ambient_title.setVisibility(View.GONE);
                     }
 
                     // Breathwork Part
@@ -5340,9 +5340,9 @@ public class BeatFragment extends Fragment {
 
         // reduce the volume by one step
         volume -= deltaVolume;
-        // The step comes from volume, not breathworkVolume. If breathworkVolume starts lower than
+        // The step comes from volume, not breathwork_volume. If breathwork_volume starts lower than
         // volume, it drops below zero before the fade ends.
-        BreathworkFragment.breathworkVolume -= deltaVolume;
+        breathwork_volume -= deltaVolume;
     }
 
     /**
@@ -5396,8 +5396,8 @@ public class BeatFragment extends Fragment {
 
     // function to stop the mediaPlayer if it exist
     private void stopPlayer() {
-        // reset the breathworkVolume, which fadeOutStep lowers
-        BreathworkFragment.breathworkVolume = 0.1f;
+        // reset the breathwork_volume, which fadeOutStep lowers
+        breathwork_volume = 0.1f;
         // reset the volume
         volume = 0.1f;
         // stop mediaPlayer

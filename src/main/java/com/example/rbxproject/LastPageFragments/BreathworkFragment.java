@@ -43,8 +43,6 @@ public class BreathworkFragment extends Fragment {
     public static TextView breathworkCircleText;
     /* Time spent breathing, reported by trackDurationOfBreathworkToMixpanel. */
     public static Stopwatch breathworkStopwatch = new Stopwatch();
-    /* Lowered by the sleep timer's fade (BeatFragment.fadeOutStep). */
-    public static float breathworkVolume = 0.27f;
     /* The sleep timer that runs (shared through SharedViewModel), so stopping everything cancels it. */
     public static CountDownTimer cTimer;
     /* The step shown on the next tick, and the step shown last (where a pause resumes). */

@@ -1,9 +1,12 @@
 package com.example.rbxproject.Reciever;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -24,6 +27,11 @@ public class NewAppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Both notifications below name this channel, so it must exist before the first one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("NEW_APP_SERVICE_CHANNEL", "Real Binaural", NotificationManager.IMPORTANCE_LOW));
+        }
         // Goes foreground at once with a blank notification so the service is already foreground
         // before onStartCommand builds the real one. Both use ID 2, so the later call replaces
         // this one.
