@@ -540,8 +540,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                 if (studyBeats != null) {
                     for (int i = 0; i < beats.size(); i++) {
                         // Category matching is exact and case-sensitive; "Emotions" is plural, as
-                        // on the chip. A beat with a null category throws here. That leaves this
-                        // and every later list incomplete for this update.
+                        // on the chip.
                         if (beats.get(i).getCategory().equals("Study")) {
                             studyBeats.add(beats.get(i));
 

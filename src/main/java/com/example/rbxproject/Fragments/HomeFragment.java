@@ -60,6 +60,7 @@ import com.example.rbxproject.RecentActivity.RecentActivityAdapter;
 import com.example.rbxproject.RecentActivity.RecentActivityBeat;
 import com.example.rbxproject.RecentActivity.RecentActivityViewModel;
 import com.example.rbxproject.Reciever.NewAppService;
+import com.example.rbxproject.Session.SessionActivity;
 import com.example.rbxproject.SharedViewModel;
 import com.example.rbxproject.UserDefaultsController;
 import com.example.rbxproject.WhatsNew.CustomDialogC;
@@ -427,13 +428,13 @@ public class HomeFragment extends Fragment {
                     case 2:
                         breathworkIntent.putExtra("3", position);
                         startActivity(breathworkIntent);
-                        breathworkType = "CO2 Training";
+                        breathworkType = "Conscious Anchor";
                         break;
 
                     case 3:
                         breathworkIntent.putExtra("4", position);
                         startActivity(breathworkIntent);
-                        breathworkType = "Conscious Anchor";
+                        breathworkType = "CO2 Training";
                         break;
 
                 }
@@ -817,6 +818,7 @@ public class HomeFragment extends Fragment {
                             final_Screen.putExtra("com.example.therealbinauralexample.IDENTITY", recentActivityBeats.get(position).getIdentifier());
                             final_Screen.putExtra("com.example.therealbinauralexample.CARRIER", recentActivityBeats.get(position).getCarrierHolder());
                             final_Screen.putExtra("com.example.therealbinauralexample.BEAT", recentActivityBeats.get(position).getBeatHolder());
+                            final_Screen.putExtra("com.example.therealbinauralexample.CATEGORY", SessionActivity.categoryOf(recentActivityBeats.get(position).getTitle()));
                             startActivity(final_Screen);
                             final_Screen.getExtras().clear();
 

@@ -3043,8 +3043,8 @@ public class BeatFragment extends Fragment {
     }
 
     /**
-     * The 4-7-8 variant runs 19 ticks per cycle: inhale on 0–3 ("Inhale", 2–4), exhale on 4–10
-     * ("Exhale", 2–7), and hold on 11–18 ("Hold", 2–8), with tick 18 also resetting.
+     * The 4-7-8 variant runs 19 ticks per cycle: inhale on 0–3 ("Inhale", 2–4), hold on 4–10
+     * ("Hold", 2–7), and exhale on 11–18 ("Exhale", 2–8), with tick 18 also resetting.
      * isFourSevenEight is set before the pause check, so it is set even when the call only pauses.
      */
     public void set478Breathing() {
@@ -3081,7 +3081,7 @@ public class BeatFragment extends Fragment {
                                             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleX", .8f);
                                             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleY", .8f);
                                             // 3900 ms fits within the four inhale ticks, so the
-                                            // circle reaches .8 before the exhale starts at tick
+                                            // circle reaches .8 before the hold starts at tick
                                             // 4.
                                             scaleXAnimator.setDuration(3900);
                                             scaleYAnimator.setDuration(3900);
@@ -3119,11 +3119,11 @@ public class BeatFragment extends Fragment {
                                         BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                         break;
 
-                                    case 4:
+                                    case 11:
 
-                                        // The exhale follows the inhale with no hold between them.
-                                        // The inhale sets are cancelled below at the scale they
-                                        // reached, which is .8 after the 3900 ms grow.
+                                        // The exhale, ticks 11–18, follows the hold of ticks 4–10
+                                        // (case 4). The inhale sets are cancelled below at the
+                                        // scale they reached, which is .8 after the 3900 ms grow.
                                         BreathworkFragment.mediaPlayerOut.start();
                                         BreathworkFragment.mediaPlayerOut.setVolume(breathwork_volume, breathwork_volume);
 
@@ -3137,9 +3137,8 @@ public class BeatFragment extends Fragment {
 
                                         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleX", .4f);
                                         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleY", .4f);
-                                        // 6500 ms spans most of the exhale ticks 4–10 (7 s), so
-                                        // the circle reaches .4 about half a second before tick 11
-                                        // cancels the set.
+                                        // 6500 ms spans most of the exhale ticks 11–18 (8 s), so
+                                        // the circle reaches .4 before the next inhale.
                                         scaleXAnimator.setDuration(6500);
                                         scaleYAnimator.setDuration(6500);
 
@@ -3178,14 +3177,15 @@ public class BeatFragment extends Fragment {
                                         BreathworkFragment.breathworkCircleText.setText("7");
                                         break;
 
-                                    case 11:
+                                    case 4:
 
+                                        // The hold, ticks 4–10, between the inhale and the exhale
+                                        // (case 11); the circle stays at .8.
                                         BreathworkFragment.isBreathingIN = false;
                                         BreathworkFragment.isBreathingOUT = false;
 
                                         BreathworkFragment.breathworkCircleText.setText("Hold");
 
-                                        // The cancel leaves the circle at .4 for the hold.
                                         BreathworkFragment.boxShrinkSet.cancel();
                                         break;
                                     case 12:
@@ -3217,8 +3217,8 @@ public class BeatFragment extends Fragment {
                                         scaleYAnimator2.setDuration(3900);
                                         BreathworkFragment.boxExpandSet2.play(scaleXAnimator2).with(scaleYAnimator2);
 
-                                        // "8" is the hold's eighth second: "Hold" shows on tick
-                                        // 11, then "2" to "7" on ticks 12–17.
+                                        // "8" is the exhale's eighth second: "Exhale" shows on
+                                        // tick 11, then "2" to "7" on ticks 12–17.
                                         BreathworkFragment.breathworkCircleText.setText("8");
 
                                         // Reset here, and is478Finished stops the increment, so
@@ -3323,8 +3323,9 @@ public class BeatFragment extends Fragment {
                                     BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                     break;
 
-                                case 4:
+                                case 11:
 
+                                    // The exhale, ticks 11–18, after the hold (case 4).
                                     BreathworkFragment.mediaPlayerOut.start();
                                     BreathworkFragment.mediaPlayerOut.setVolume(breathwork_volume, breathwork_volume);
 
@@ -3338,8 +3339,8 @@ public class BeatFragment extends Fragment {
 
                                     ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleX", .4f);
                                     ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(BreathworkFragment.breathworkCircle, "scaleY", .4f);
-                                    // 6500 ms over the seven exhale ticks 4–10, so the circle
-                                    // reaches .4 before tick 11.
+                                    // 6500 ms over the eight exhale ticks 11–18, so the circle
+                                    // reaches .4 before the next inhale.
                                     scaleXAnimator.setDuration(6500);
                                     scaleYAnimator.setDuration(6500);
 
@@ -3378,8 +3379,9 @@ public class BeatFragment extends Fragment {
                                     BreathworkFragment.breathworkCircleText.setText("7");
                                     break;
 
-                                case 11:
+                                case 4:
 
+                                    // The hold, ticks 4–10, between the inhale and the exhale.
                                     BreathworkFragment.isBreathingIN = false;
                                     BreathworkFragment.isBreathingOUT = false;
 

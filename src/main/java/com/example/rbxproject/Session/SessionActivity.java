@@ -136,6 +136,22 @@ public class SessionActivity extends AppCompatActivity {
     }
 
     /**
+     * The catalogue category of a beat, by title (the header above it); recent activity keeps no
+     * category.
+     */
+    public static String categoryOf(String title) {
+        String category = null;
+        for (SessionCustomBeat beat : catalogue()) {
+            if (beat.getLeft() == 0f) {
+                category = beat.getTitle();
+            } else if (beat.getTitle().equals(title)) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The catalogue's beats (SecondPageActivity's lists) with a header entry at each index
      * SessionCustomBeatAdapter shows one: 0, 12, 21, 33, 40, 48, 57 and 63 (Custom Beats).
      */

@@ -1,0 +1,270 @@
+package com.example.rbxproject;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.example.rbxproject.Breathwork.BreathworkHomeItem;
+import com.example.rbxproject.Choices.SecondPageActivity;
+import com.example.rbxproject.First_LastPage.LastPage;
+import com.example.rbxproject.First_LastPage.MainActivity;
+import com.example.rbxproject.LastPageFragments.BeatFragment;
+import com.example.rbxproject.LastPageFragments.BreathworkFragment;
+import com.example.rbxproject.ROOMnormal.BeatAdapter;
+import com.example.rbxproject.ROOMnormal.BeatViewModel;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J6 favourites and J10 breathwork, from Home as a user goes. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesBreathworkTest {
+    private static final String P = "com.example.therealbinauralexample.";
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        Stores.reset();
+    }
+
+    @Test
+    public void starFavouritesThenListFilterPlayRemoveAndDeleteAll() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        BeatViewModel store = new BeatViewModel(RuntimeEnvironment.getApplication());
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity home = main.get();
+            assertEquals(asList("Deep Sleep added to your favorites", "Deep Sleep removed from your favorites"),
+                    star(fromCategory(home, 0, 2), 2));
+            assertEquals(asList("Focus added to your favorites"), star(fromCategory(home, 1, 1), 1));
+            // Deep Sleep again from Recent activity (Focus, Deep Sleep): starred there too
+            Intent replay = tap(home, home.findViewById(R.id.recent_activity_recyclerview), 1);
+            assertEquals("Deep Sleep", replay.getStringExtra(P + "TITLE"));
+            star(replay, 1);
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+
+            home.findViewById(R.id.nav_favourite).performClick();
+            idle();
+            RecyclerView favourites = home.findViewById(R.id.room_recycler_view);
+            RecyclerView chips = home.findViewById(R.id.chips_recycler);
+            View emptyLabel = home.findViewById(R.id.empty_favourite);
+            assertEquals(asList("Deep Sleep", "Focus"), shown(favourites));
+            assertEquals(View.GONE, emptyLabel.getVisibility());
+            tap(home, chips, 1);
+            assertEquals(asList("Deep Sleep"), shown(favourites));
+            tap(home, chips, 2);
+            assertEquals(asList("Focus"), shown(favourites));
+            tap(home, chips, 0);
+            assertEquals(2, shown(favourites).size());
+
+            try (ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, tap(home, favourites, 0)).setup()) {
+                assertEquals("Deep Sleep", BeatFragment.titleText.getText().toString());
+                assertTrue(BeatFragment.wave.getIsPlaying());
+            }
+
+            favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.heart_icon_to_delete).performClick();
+            idle();
+            assertEquals("Focus removed", snackbar(home));
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 1);
+            undo(home);
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+            List<String> before = shown(favourites);
+
+            ((Toolbar) home.findViewById(R.id.fav_toolbar)).getMenu().performIdentifierAction(R.id.delete_all, 0);
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.remove_button).performClick();
+            idle();
+            Stores.await(store.getAllBeats(), List::isEmpty);
+            assertEquals(View.VISIBLE, emptyLabel.getVisibility());
+            assertEquals("All favorites removed", snackbar(home));
+            undo(home);
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+            assertEquals(before, shown(favourites));
+        }
+    }
+
+    @Test
+    public void homeCardsOpenTheExerciseTheyShow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<Intent> opened = new ArrayList<>();
+        List<String> cards = new ArrayList<>();
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            RecyclerView row = main.get().findViewById(R.id.breathwork_recycler);
+            for (int i = 0; i < 4; i++) {
+                row.scrollToPosition(i);
+                idle();
+                cards.add(((TextView) row.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_view_breathwork)).getText().toString());
+                opened.add(tap(main.get(), row, i));
+            }
+        }
+        List<String> tracked = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MixpanelAPI")) {
+            if (item.msg.startsWith("track BreathworkHome ")) {
+                tracked.add(item.msg.replaceAll(".*\"Breathwork_Title\":\"([^\"]*)\".*", "$1"));
+            }
+        }
+        assertEquals(asList("Box Breathing", "Relaxing Breath", "Conscious Anchor", "CO2 Training"), tracked);
+
+        // the exercise screen moves on by the main looper's clock; animation frames must not move it
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 4; i++) {
+            try (ActivityController<BreathworkHomeItem> screen = Robolectric.buildActivity(BreathworkHomeItem.class, opened.get(i)).setup()) {
+                String title = text(screen.get(), R.id.breathwork_title);
+                assertTrue(cards.get(i) + " opened " + title, title.startsWith(cards.get(i)));
+                if (i == 1) {
+                    // 4-7-8 as the player runs it: inhale 4 s, hold 7 s (a tap on the circle pauses), exhale 8 s
+                    String[] steps = {"Inhale", "Hold", "Paused", "Exhale", "Inhale"};
+                    int[] after = {0, 4, 10, 7, 8};
+                    for (int k = 0; k < steps.length; k++) {
+                        seconds(after[k]);
+                        assertEquals(steps[k], text(screen.get(), R.id.breathwork_home_step));
+                        if (k == 1 || k == 2) {
+                            screen.get().findViewById(R.id.breathwork_home_circle).performClick();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void playerBreathworkPageRunsEachExerciseAndPauses() throws Exception {
+        // the breath sounds last long enough to be seen playing
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LastPage.class)
+                .putExtra(P + "TITLE", "Deep Sleep").putExtra(P + "DESCRIPTION", "3Hz").putExtra(P + "IDENTITY", 8)
+                .putExtra(P + "CARRIER", 264f).putExtra(P + "BEAT", 3f).putExtra(P + "CATEGORY", "Sleep");
+        try (ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, intent).setup()) {
+            LastPage page = player.get();
+            page.findViewById(R.id.breathwork_button).performClick();
+            idle();
+
+            page.findViewById(R.id.box_breathing_button).performClick();
+            assertEquals(asList("Inhale", "2"), watch("2", 3000));
+            assertTrue(BreathworkFragment.mediaPlayerIn.isPlaying());
+            assertEquals(0.8f, BreathworkFragment.breathworkCircle.getScaleX(), 0.01f);
+            BreathworkFragment.pause_play_breathwork.performClick();
+            assertEquals("Paused", BreathworkFragment.breathworkCircleText.getText().toString());
+            assertFalse(BreathworkFragment.mediaPlayerIn.isPlaying());
+            assertEquals(asList(), watch(null, 1500));
+            BreathworkFragment.pause_play_breathwork.performClick();
+            assertEquals(asList("2", "3", "4", "Hold"), watch("Hold", 5000));
+
+            page.findViewById(R.id.four_seven_eight_button).performClick();
+            assertEquals(asList("Inhale", "2", "3", "4", "Hold"), watch("Hold", 6000));
+
+            page.findViewById(R.id.three_nine_button).performClick();
+            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 5000));
+            assertTrue(BreathworkFragment.mediaPlayerOut.isPlaying());
+            assertEquals(0.4f, BreathworkFragment.breathworkCircle.getScaleX(), 0.01f);
+
+            page.findViewById(R.id.anchor_button).performClick();
+            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 5000));
+        }
+        idle();
+    }
+
+    /** Category card -> its beat list -> a beat: the player's intent. */
+    private static Intent fromCategory(MainActivity home, int card, int beat) {
+        Intent list = tap(home, home.findViewById(R.id.recyclerView), card);
+        try (ActivityController<SecondPageActivity> beats = Robolectric.buildActivity(SecondPageActivity.class, list).setup()) {
+            return tap(beats.get(), beats.get().findViewById(R.id.second_page_recycler_view), beat);
+        }
+    }
+
+    /** Opens the player, taps its star, returns the snackbar texts. */
+    private static List<String> star(Intent intent, int taps) {
+        List<String> said = new ArrayList<>();
+        try (ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, intent).setup()) {
+            for (int i = 0; i < taps; i++) {
+                player.get().findViewById(R.id.empty_favourite).performClick();
+                idle();
+                said.add(snackbar(player.get()));
+            }
+        }
+        idle();
+        return said;
+    }
+
+    private static Intent tap(Activity activity, RecyclerView list, int position) {
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String snackbar(Activity activity) {
+        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    private static void undo(Activity activity) {
+        activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+    }
+
+    private static List<String> shown(RecyclerView favourites) {
+        BeatAdapter adapter = (BeatAdapter) favourites.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getBeatAt(i).getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * The breathing engine ticks on a java.util.Timer (real time): idles the main looper and
+     * returns the circle texts shown, until one reads `until` or the time is up.
+     */
+    private static List<String> watch(String until, long millis) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        String last = BreathworkFragment.breathworkCircleText.getText().toString();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !last.equals(until)) {
+            Thread.sleep(20);
+            idle();
+            String now = BreathworkFragment.breathworkCircleText.getText().toString();
+            if (!now.equals(last)) {
+                shown.add(now);
+                last = now;
+            }
+        }
+        return shown;
+    }
+
+    /** The exercise screen ticks on the main looper: one second at a time. */
+    private static void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+}
