@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomDatabase;
 import com.example.rbxproject.ROOMSession.SessionCustomDatabase;
 import com.example.rbxproject.ROOMSessionCustomBeats.SessionCustomBeatDatabase;
@@ -38,8 +39,15 @@ public final class Stores {
         }
     }
 
-    /** Each Robolectric test has a fresh app and files dir, so every store starts again. */
+    /**
+     * Each Robolectric test has a fresh app and files dir, so every store starts again; lifecycle's
+     * static factory would otherwise keep the first test's Application, whose databases the view
+     * models it makes would open.
+     */
     public static void reset() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         for (Class<?> type : new Class<?>[]{BeatDatabase.class, BeatCustomDatabase.class, RecentActivityDatabase.class,
                 SessionCustomDatabase.class, SessionCustomBeatDatabase.class}) {
             Field field = type.getDeclaredField("instance");

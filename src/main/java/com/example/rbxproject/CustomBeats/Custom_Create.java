@@ -386,8 +386,8 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 } catch (NumberFormatException e) {
                 }
             } else {
-                // An empty carrier field leaves carrierHolder at 0.1 until new text arrives.
-                carrierHolder = 0.1f;
+                // An empty carrier field falls back to 21, as a carrier below 20 does.
+                carrierHolder = 21f;
 
             }
 
@@ -727,9 +727,9 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 gamma.setBackgroundResource(0);
 
 
-                // nextInt(4000) yields 0 to 3999 thousandths, so 0 to 3.999 Hz. Each band below
-                // uses the same pattern over its own span.
-                beatvalue = randint.nextInt((3999 - 0) + 1) + 0;
+                // 100 to 3999 thousandths, so 0.1 to 3.999 Hz. Each band below uses the same
+                // pattern over its own span.
+                beatvalue = randint.nextInt((3999 - 100) + 1) + 100;
                 // The field briefly holds the raw thousandths, and its watcher reads them as
                 // hertz. When setProgress then changes the progress, onProgressChanged rewrites
                 // the field and beatHolder in hertz, e.g. 2345 becomes 2.345.
@@ -924,8 +924,8 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
 
                     Intent intent1 = new Intent(Custom_Create.this, MainActivity.class);
                     intent1.putExtra("title", saveBeatName);
-                    // Result code 3 returns the launching intent unchanged to the caller.
-                    setResult(3, intent);
+                    // Result code 3 hands the new title back to the caller.
+                    setResult(3, intent1);
                     mixpanelAPI.track("CustomBeatsUpdate");
                     finish();
                 } else {

@@ -4631,7 +4631,7 @@ public class BeatFragment extends Fragment {
         playlist_recyclerview.setAdapter(playListAdapter);
         // The cache holds as many rows as there are beats, so no row view is recycled while its
         // timer runs. sessionCustomBeats must not be null here.
-        playlist_recyclerview.setItemViewCacheSize(sessionCustomBeats.size());
+        playlist_recyclerview.setItemViewCacheSize(sessionCustomBeats.get(sessionNumber).getSessionItems().size());
 
         // Replay clears every counter to 0 and drops both generators before playCustomSession
         // runs, so the session starts from its first beat with nothing left over from the previous
