@@ -33,6 +33,7 @@ import com.example.rbxproject.CustomBeats.Custom_Create;
 import com.example.rbxproject.Fragments.CustomFragment;
 import com.example.rbxproject.Fragments.FavoriteFragment;
 import com.example.rbxproject.Fragments.HomeFragment;
+import com.example.rbxproject.Helper.ClosingService;
 import com.example.rbxproject.R;
 import com.example.rbxproject.Session.SessionActivity;
 import com.example.rbxproject.UserDefaultsController;
@@ -131,6 +132,7 @@ public class MainActivity extends AppCompatActivity {
         mixpanelAPI.track("User", props);
         // Both events are sent on every onCreate, so a recreated activity sends them again.
         mixpanelAPI.track("App");
+        startService(new Intent(this, ClosingService.class));
         Log.d("TAG", "onCreate: "+UserDefaultsController.getUUID(this));
         speedDial();
         identifyScreenDensity();

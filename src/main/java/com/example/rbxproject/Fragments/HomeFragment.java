@@ -185,6 +185,7 @@ public class HomeFragment extends Fragment {
         createBreathWorkCategories();
         initializeQuotes();
         setContactUsCardView();
+        createWhatsNewScreen();
         // Only logs: 188 minus and plus half of 4 gives "Left 186.0 Right 190.0".
         calculateThis(188, 4);
 

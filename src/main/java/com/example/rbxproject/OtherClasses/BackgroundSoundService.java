@@ -12,6 +12,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.media.app.NotificationCompat;
 
@@ -44,6 +45,7 @@ public class BackgroundSoundService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+            notificationManagerCompat.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH).setName("Real Binaural").build());
             MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(context, "tag");
 
             // pending intent for the play button

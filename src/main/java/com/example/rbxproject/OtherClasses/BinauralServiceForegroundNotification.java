@@ -6,7 +6,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.example.rbxproject.BeatGenerator.Binaural;
 import com.example.rbxproject.First_LastPage.LastPage;
@@ -49,6 +51,7 @@ public class BinauralServiceForegroundNotification extends Service {
         String title = intent.getStringExtra("title");
         String description = intent.getStringExtra("desc");
 
+        if (wave != null) wave.release();
         wave = new Binaural(left, right);
 
         wave.start();
@@ -66,7 +69,8 @@ public class BinauralServiceForegroundNotification extends Service {
         PendingIntent actionPlay = PendingIntent.getBroadcast(this, 0, broadcastIntentPLAY, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Notification notification = new NotificationCompat.Builder(this, "CHANNEL1")
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(BackgroundSoundService.CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH).setName("Real Binaural").build());
+        Notification notification = new NotificationCompat.Builder(this, BackgroundSoundService.CHANNEL_ID)
 
                 .setContentTitle(title)
                 .setContentText(description)
@@ -79,7 +83,6 @@ public class BinauralServiceForegroundNotification extends Service {
                 .build();
 
         notification.defaults = ~Notification.DEFAULT_ALL;
-        notification.defaults |= NotificationCompat.PRIORITY_MAX;
 
         // Notification id 1 is the same one BackgroundSoundService posts, so each replaces the
         // other. Foreground state keeps playback running after the activity leaves.
