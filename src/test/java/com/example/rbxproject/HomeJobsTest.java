@@ -312,7 +312,11 @@ public class HomeJobsTest {
             assertTrue(countdown.getText().toString().matches("00:00:0[12]"));
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(sounds.media0.isPlaying());
-            Thread.sleep(3300);
+            // the fade-out runs about 3 s on a java.util.Timer (real time)
+            for (int i = 0; i < 300 && sounds.media0.isPlaying(); i++) {
+                Thread.sleep(50);
+                shadowOf(getMainLooper()).idle();
+            }
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertFalse(sounds.media0.isPlaying());
             assertEquals("Finished", countdown.getText().toString());

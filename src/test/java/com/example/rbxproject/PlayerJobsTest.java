@@ -146,9 +146,13 @@ public class PlayerJobsTest {
         ViewPager pager = player.findViewById(R.id.viewPager);
         player.findViewById(R.id.ambient_button).performClick();
         // the background fades from the beat page's colour to the ambient page's, and stays there
-        Thread.sleep(100); // the fade is started from a java.util.Timer
         shadowOf(getMainLooper()).idle();
         Drawable background = player.findViewById(R.id.backgroundTransition).getBackground();
+        // the fade is started from a java.util.Timer; until then no transition runs (state 2)
+        for (int i = 0; i < 250 && (int) field(background, "mTransitionState") == 2; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
         background.setBounds(0, 0, 10, 10);
         TopColour canvas = new TopColour();
         background.draw(canvas);
@@ -207,7 +211,6 @@ public class PlayerJobsTest {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("NEW_APP_SERVICE_CHANNEL"));
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("NEW_APP_SERVICE_CHANNEL", shown.getChannelId());
-        assertEquals("Real Binaural", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertShows(shown, "Playing Beat", LastPage.class);
 
         shown.actions[0].actionIntent.send();

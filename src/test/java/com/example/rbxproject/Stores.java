@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.room.RoomDatabase;
 import com.example.rbxproject.ROOMSession.SessionCustomDatabase;
 import com.example.rbxproject.ROOMSessionCustomBeats.SessionCustomBeatDatabase;
 import com.example.rbxproject.ROOMcustom.BeatCustomDatabase;
@@ -50,12 +49,9 @@ public final class Stores {
         factory.set(null, null);
         for (Class<?> type : new Class<?>[]{BeatDatabase.class, BeatCustomDatabase.class, RecentActivityDatabase.class,
                 SessionCustomDatabase.class, SessionCustomBeatDatabase.class}) {
+            // Dropped, not closed: closing can deadlock with a write still running on AsyncTask.
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
-            RoomDatabase db = (RoomDatabase) field.get(null);
-            if (db != null) {
-                db.close();
-            }
             field.set(null, null);
         }
     }

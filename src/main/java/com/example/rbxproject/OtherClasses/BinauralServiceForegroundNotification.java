@@ -69,7 +69,7 @@ public class BinauralServiceForegroundNotification extends Service {
         PendingIntent actionPlay = PendingIntent.getBroadcast(this, 0, broadcastIntentPLAY, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(BackgroundSoundService.CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH).setName("Real Binaural").build());
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(BackgroundSoundService.CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.app_name)).build());
         Notification notification = new NotificationCompat.Builder(this, BackgroundSoundService.CHANNEL_ID)
 
                 .setContentTitle(title)

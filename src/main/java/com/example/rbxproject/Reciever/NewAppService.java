@@ -30,7 +30,7 @@ public class NewAppService extends Service {
         // Both notifications below name this channel, so it must exist before the first one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
-                    new NotificationChannel("NEW_APP_SERVICE_CHANNEL", "Real Binaural", NotificationManager.IMPORTANCE_LOW));
+                    new NotificationChannel("NEW_APP_SERVICE_CHANNEL", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         // Goes foreground at once with a blank notification so the service is already foreground
         // before onStartCommand builds the real one. Both use ID 2, so the later call replaces
