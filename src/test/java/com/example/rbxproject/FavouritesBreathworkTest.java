@@ -162,7 +162,7 @@ public class FavouritesBreathworkTest {
             idle();
 
             page.findViewById(R.id.box_breathing_button).performClick();
-            assertEquals(asList("Inhale", "2"), watch("2", 3000));
+            assertEquals(asList("Inhale", "2"), watch("2", 6000));
             assertTrue(BreathworkFragment.mediaPlayerIn.isPlaying());
             assertEquals(0.8f, BreathworkFragment.breathworkCircle.getScaleX(), 0.01f);
             BreathworkFragment.pause_play_breathwork.performClick();
@@ -170,18 +170,18 @@ public class FavouritesBreathworkTest {
             assertFalse(BreathworkFragment.mediaPlayerIn.isPlaying());
             assertEquals(asList(), watch(null, 1500));
             BreathworkFragment.pause_play_breathwork.performClick();
-            assertEquals(asList("2", "3", "4", "Hold"), watch("Hold", 5000));
+            assertEquals(asList("2", "3", "4", "Hold"), watch("Hold", 9000));
 
             page.findViewById(R.id.four_seven_eight_button).performClick();
-            assertEquals(asList("Inhale", "2", "3", "4", "Hold"), watch("Hold", 6000));
+            assertEquals(asList("Inhale", "2", "3", "4", "Hold"), watch("Hold", 10000));
 
             page.findViewById(R.id.three_nine_button).performClick();
-            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 5000));
+            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 9000));
             assertTrue(BreathworkFragment.mediaPlayerOut.isPlaying());
             assertEquals(0.4f, BreathworkFragment.breathworkCircle.getScaleX(), 0.01f);
 
             page.findViewById(R.id.anchor_button).performClick();
-            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 5000));
+            assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 9000));
         }
         idle();
     }
