@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.CustomBeats.Custom_Create;
 import com.example.rbxproject.First_LastPage.LastPage;
@@ -209,7 +209,8 @@ public class CustomJobsTest {
         editing.findViewById(R.id.save_session_button).performClick();
         shadowOf(main).receiveResult(edit.intent, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
         snackbar(main, "Night 2 has been updated!");
-        Stores.await(new SessionCustomViewModel(app).getAllSessions(), l -> l.size() == 1 && l.get(0).getSessionItems().size() == 3);
+        // the sessions list's own data: its row is deleted and restored next
+        Stores.await(ViewModelProviders.of(main).get(SessionCustomViewModel.class).getAllSessions(), l -> l.size() == 1 && l.get(0).getSessionItems().size() == 3);
 
         menu(list.getChildAt(0), R.id.delete_item);
         waitFor(() -> list.getChildCount() == 0);
@@ -222,6 +223,9 @@ public class CustomJobsTest {
         // frames run only as the clock is advanced, so the session plays step by step
         ShadowChoreographer.setPaused(true);
         ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, play).setup();
+        // the player's pages are made at the first frame; then its own sessions query answers
+        advance(100);
+        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
         advance(500);
         assertEquals("Lucid Dreaming", BeatFragment.titleText.getText().toString());
         assertTrue(BeatFragment.wave.getIsPlaying());
@@ -265,6 +269,9 @@ public class CustomJobsTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class,
                 new Intent(app, LastPage.class).putExtra("SESSION", 0)).setup();
+        // the player's pages are made at the first frame; then its own sessions query answers
+        advance(100);
+        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
         advance(500);
         BeatFragment.playListIcon.performClick();
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.playlist_recyclerview);

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.Breathwork.BreathworkHomeItem;
 import com.example.rbxproject.Choices.SecondPageActivity;
@@ -22,6 +25,7 @@ import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.LastPageFragments.BreathworkFragment;
 import com.example.rbxproject.ROOMnormal.BeatAdapter;
 import com.example.rbxproject.ROOMnormal.BeatViewModel;
+import com.example.rbxproject.Reciever.NewAppService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,9 +56,10 @@ public class FavouritesBreathworkTest {
     @Test
     public void starFavouritesThenListFilterPlayRemoveAndDeleteAll() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BeatViewModel store = new BeatViewModel(RuntimeEnvironment.getApplication());
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity home = main.get();
+            // the favourites screen's own data (FavoriteFragment takes the activity's view model)
+            BeatViewModel store = ViewModelProviders.of(home).get(BeatViewModel.class);
             assertEquals(asList("Deep Sleep added to your favorites", "Deep Sleep removed from your favorites"),
                     star(fromCategory(home, 0, 2), 2));
             assertEquals(asList("Focus added to your favorites"), star(fromCategory(home, 1, 1), 1));
@@ -106,7 +112,7 @@ public class FavouritesBreathworkTest {
     }
 
     @Test
-    public void homeCardsOpenTheExerciseTheyShow() {
+    public void homeCardsOpenTheExerciseTheyShow() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<Intent> opened = new ArrayList<>();
         List<String> cards = new ArrayList<>();
@@ -129,23 +135,37 @@ public class FavouritesBreathworkTest {
 
         // the exercise screen moves on by the main looper's clock; animation frames must not move it
         ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // Home's own stops, before any exercise opens
+        }
         for (int i = 0; i < 4; i++) {
+            shadowOf(app).clearStartedServices();
             try (ActivityController<BreathworkHomeItem> screen = Robolectric.buildActivity(BreathworkHomeItem.class, opened.get(i)).setup()) {
                 String title = text(screen.get(), R.id.breathwork_title);
                 assertTrue(cards.get(i) + " opened " + title, title.startsWith(cards.get(i)));
+                // its notification says so while it is open
+                ServiceController<NewAppService> service = Robolectric.buildService(NewAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                assertEquals("Breathwork", shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
                 if (i == 1) {
-                    // 4-7-8 as the player runs it: inhale 4 s, hold 7 s (a tap on the circle pauses), exhale 8 s
+                    // 4-7-8 as the player runs it: inhale 4 s, hold 7 s (a tap on the circle pauses,
+                    // the notification's button resumes), exhale 8 s
                     String[] steps = {"Inhale", "Hold", "Paused", "Exhale", "Inhale"};
                     int[] after = {0, 4, 10, 7, 8};
                     for (int k = 0; k < steps.length; k++) {
                         seconds(after[k]);
                         assertEquals(steps[k], text(screen.get(), R.id.breathwork_home_step));
-                        if (k == 1 || k == 2) {
+                        if (k == 1) {
                             screen.get().findViewById(R.id.breathwork_home_circle).performClick();
+                        } else if (k == 2) {
+                            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+                            shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+                            idle();
                         }
                     }
                 }
             }
+            assertEquals(NewAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         }
     }
 

@@ -178,6 +178,7 @@ public class PlayerJobsTest {
         CheckBox night = tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox);
         night.performClick();
         assertTrue(BeatFragment.ambientAdapter.media0.isPlaying() && BeatFragment.wave.getIsPlaying());
+        assertEquals("Playing Beat & Ambient Sounds", lastStartedService().getStringExtra("beat"));
         player.findViewById(R.id.box_breathing_button).performClick();
         player.findViewById(R.id.show_all_volume).performClick();
         shadowOf(getMainLooper()).idle();

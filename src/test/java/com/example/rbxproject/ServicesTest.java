@@ -108,7 +108,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void toneServicePlaysOnAnExistingChannelWithoutVibratingAndReplacesItsTone() {
+    public void toneServicePlaysOnAnExistingChannelWithoutVibratingAndReplacesItsTone() throws Exception {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Intent tone = new Intent(app, BinauralServiceForegroundNotification.class)
                 .putExtra("left", 200f).putExtra("right", 10f).putExtra("title", "Focus").putExtra("desc", "Beta");
@@ -120,6 +120,12 @@ public class ServicesTest {
         assertEquals("Focus", shown.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
         assertEquals(0, shown.defaults);
+        // its Play/Pause action pauses the tone, and a second tap resumes it
+        for (boolean playing : new boolean[]{false, true}) {
+            shown.actions[0].actionIntent.send();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(playing, first.getIsPlaying());
+        }
         service.startCommand(0, 2);
         assertFalse(first.getIsPlaying());
         Binaural second = service.get().wave;

@@ -9,10 +9,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.rbxproject.Fragments.HomeFragment;
 import com.example.rbxproject.LastPageFragments.AmbientFragment;
+import com.example.rbxproject.LastPageFragments.BeatFragment;
+import com.example.rbxproject.LastPageFragments.BreathworkFragment;
 import com.example.rbxproject.PerfectLooperMediaPlayer;
 import com.example.rbxproject.R;
 import com.example.rbxproject.SharedViewModel;
@@ -158,6 +161,10 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
             }
         } else {
             AmbientFragment.isAmbientPlayingSounds = !selectedAmbientSounds.isEmpty();
+            BeatFragment beatFragment = BreathworkFragment.findBeatFragment((FragmentActivity) context);
+            if (beatFragment != null && beatFragment.isAdded()) {
+                beatFragment.startService(BeatFragment.ACTION_PLAY);
+            }
         }
     }
 

@@ -9,15 +9,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.example.rbxproject.R;
+import com.example.rbxproject.Reciever.NewAppService;
 
 /**
  * One breathing exercise opened from a Home card: timed inhale, hold and exhale steps with the
  * in and out sounds, the circle growing on an inhale and shrinking on an exhale. Tapping the
  * circle pauses or resumes. The card's extra key picks the exercise: "1" box, "2" 4-7-8, "3"
  * anchor (card 2), "4" CO2 training, 3-9 (card 3); with no key (the breathwork notification) it
- * is box breathing.
+ * is box breathing. While it is open NewAppService's notification (type "2") says so, and its
+ * button pauses or resumes it.
  */
 public class BreathworkHomeItem extends AppCompatActivity {
 
@@ -40,6 +43,8 @@ public class BreathworkHomeItem extends AppCompatActivity {
     private ImageView circle;
     private TextView stepText, countText;
     private MediaPlayer inPlayer, outPlayer, pausedPlayer;
+    /** The exercise on screen, for the notification's button. */
+    private static BreathworkHomeItem shown;
 
     /* Once a second: the count goes up, and at the end of a step the next one begins. */
     private final Runnable tick = new Runnable() {
@@ -86,6 +91,26 @@ public class BreathworkHomeItem extends AppCompatActivity {
 
         startStep();
         handler.postDelayed(tick, 1000);
+        shown = this;
+        startService(NewAppService.ACTION_PLAY);
+    }
+
+    /**
+     * The notification's button (PlayPauseReciever): HOME_PLAY pauses the exercise on screen
+     * while it runs, HOME_STOP resumes it while it is paused.
+     */
+    public static void pauseOrResume(String action) {
+        if (shown != null && NewAppService.ACTION_PLAY.equals(action) != shown.paused) {
+            shown.pauseOrResume();
+        }
+    }
+
+    /** NewAppService's notification: HOME_PLAY while the exercise runs, HOME_STOP while it is paused. */
+    private void startService(String pauseOrPlay) {
+        Intent intent = new Intent(this, NewAppService.class);
+        intent.putExtra("type", "2");
+        intent.putExtra("pauseOrPlay", pauseOrPlay);
+        ContextCompat.startForegroundService(this, intent);
     }
 
     /**
@@ -130,6 +155,7 @@ public class BreathworkHomeItem extends AppCompatActivity {
                 }
             }
             stepText.setText("Paused");
+            startService(NewAppService.ACTION_STOP);
         } else {
             stepText.setText(LABELS[steps[step][0]]);
             if (pausedPlayer != null) {
@@ -138,6 +164,7 @@ public class BreathworkHomeItem extends AppCompatActivity {
             }
             moveCircle((steps[step][1] - second) * 1000L);
             handler.postDelayed(tick, 1000);
+            startService(NewAppService.ACTION_PLAY);
         }
     }
 
@@ -147,5 +174,9 @@ public class BreathworkHomeItem extends AppCompatActivity {
         handler.removeCallbacks(tick);
         inPlayer.release();
         outPlayer.release();
+        if (shown == this) {
+            shown = null;
+        }
+        stopService(new Intent(this, NewAppService.class));
     }
 }

@@ -68,7 +68,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1798,14 +1797,14 @@ public class HomeFragment extends Fragment {
     /**
      * Restarts the countdown from whatever the timer text currently shows. It runs only while the
      * text is VISIBLE, which also keeps "Finished" (always set together with INVISIBLE) away from
-     * the parser. The text has to be in the hh:mm:ss form that java.sql.Time.valueOf reads, which
-     * is the form onTick writes.
+     * the parser. The text has to be in the hh:mm:ss form that onTick writes; its three fields
+     * are read as they are, so hours of 24 and more stay.
      */
     public static void resumeTimer() {
         if (timerText.getVisibility() == View.VISIBLE) {
-            Time time = Time.valueOf(timerText.getText().toString());
+            String[] time = timerText.getText().toString().split(":");
 
-            int totalSeconds = (time.getHours() * 3600) + (time.getMinutes() * 60) + (time.getSeconds());
+            int totalSeconds = (Integer.parseInt(time[0]) * 3600) + (Integer.parseInt(time[1]) * 60) + (Integer.parseInt(time[2]));
             // Here the pad is half a second instead of setTimer's full second, so the first tick
             // after resuming shows the same second as before. For "00:01:00" this gives 60,500 ms
             // and the first tick reads 60 s again; with 1000 ms it would read 61 s and show

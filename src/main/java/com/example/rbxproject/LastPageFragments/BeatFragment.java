@@ -60,7 +60,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import com.shawnlin.numberpicker.NumberPicker;
-import java.sql.Time;
 import android.view.MotionEvent;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
@@ -1200,13 +1199,13 @@ public class BeatFragment extends Fragment {
             }
         });
 
-        // Restarts the countdown from the time still shown on screen. Time.valueOf needs
-        // "hh:mm:ss" text, and the visibility check keeps "Finished" from reaching it.
+        // Restarts the countdown from the time still shown on screen, read from its "hh:mm:ss"
+        // fields (hours can pass 24); the visibility check keeps "Finished" from reaching it.
         if (timerText.getVisibility() == View.VISIBLE) {
-            Time time = Time.valueOf(timerText.getText().toString());
+            String[] time = timerText.getText().toString().split(":");
             // Here the padding is 500 ms instead of 1000. For example, "00:05:30" gives 330 s, so
             // the timer runs 330,500 ms.
-            reverseTimer(((time.getHours()*3600)+(time.getMinutes()*60)+time.getSeconds()) * 1000 + 500, timerText);
+            reverseTimer(((Integer.parseInt(time[0])*3600)+(Integer.parseInt(time[1])*60)+Integer.parseInt(time[2])) * 1000 + 500, timerText);
         }
     }
 
@@ -1464,23 +1463,23 @@ public class BeatFragment extends Fragment {
         }
 
         //Hours
-        if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 1){
-            stopwatchTime = "More than one hour";
-        }
-        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 2){
-            stopwatchTime = "More than two hours";
-        }
-        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 3){
-            stopwatchTime = "More than three hours";
-        }
-        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 4){
-            stopwatchTime = "More than four hours";
+        if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 6){
+            stopwatchTime = "More than six hours";
         }
         else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 5){
             stopwatchTime = "More than five hours";
         }
-        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 6){
-            stopwatchTime = "More than six hours";
+        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 4){
+            stopwatchTime = "More than four hours";
+        }
+        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 3){
+            stopwatchTime = "More than three hours";
+        }
+        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 2){
+            stopwatchTime = "More than two hours";
+        }
+        else if (beatTypeSelectedStopwatch.getElapsedTimeHour() >= 1){
+            stopwatchTime = "More than one hour";
         }
     }
 
@@ -2076,6 +2075,7 @@ public class BeatFragment extends Fragment {
                             playAndPauseButtonGlobalDialog.setVisibility(View.VISIBLE);
                             AmbientFragment.play_pause_binauralbeat.setImageResource(R.drawable.ic_pause_2021);
                             BreathworkFragment.play_pause_binauralbeat.setImageResource(R.drawable.ic_pause_2021);
+                            BreathworkFragment.play_pause_binauralbeat.setVisibility(View.VISIBLE);
                             BreathworkFragment.restart_button_breathwork.setVisibility(View.GONE);
                             playCustomSession();
 

@@ -217,7 +217,7 @@ public class BreathworkFragment extends Fragment {
     /**
      * The beat page of the player, page 0 of its ViewPager.
      */
-    static BeatFragment findBeatFragment(FragmentActivity activity) {
+    public static BeatFragment findBeatFragment(FragmentActivity activity) {
         if (activity != null) {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof BeatFragment) {

@@ -3,7 +3,10 @@ package com.example.rbxproject.OtherClasses;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationChannelCompat;
@@ -32,10 +35,22 @@ public class BinauralServiceForegroundNotification extends Service {
         return null;
     }
 
+    /** The notification's "PlayPause" action: pauses the wave while it plays, resumes it while paused. */
+    private final BroadcastReceiver playPauseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (wave.getIsPlaying()) {
+                wave.stop();
+            } else {
+                wave.start();
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
-
+        registerReceiver(playPauseReceiver, new IntentFilter("PlayPause"));
     }
 
 
@@ -63,8 +78,8 @@ public class BinauralServiceForegroundNotification extends Service {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, onNotificationIntent, 0);
 
 
-        // Implicit broadcast with no component; only receivers registered for the "PlayPause"
-        // action get it.
+        // Implicit broadcast with no component; playPauseReceiver, registered while the service
+        // runs, gets it.
         Intent broadcastIntentPLAY = new Intent("PlayPause");
         PendingIntent actionPlay = PendingIntent.getBroadcast(this, 0, broadcastIntentPLAY, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -95,6 +110,7 @@ public class BinauralServiceForegroundNotification extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(playPauseReceiver);
         // Stops and then releases the wave created in onStartCommand.
         wave.stop();
         wave.release();

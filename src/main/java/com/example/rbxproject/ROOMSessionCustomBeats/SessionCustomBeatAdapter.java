@@ -355,6 +355,8 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
 
     private void setUpDialogPopUp() {
         isSetTimeAllowed = false;
+        // A dialog closed with X leaves its values behind; the next one starts from zero.
+        hourVal = 0; minVal = 0; secVal = 0;
         Typeface font = ResourcesCompat.getFont(context, R.font.nunito_regular);
         Typeface fontLight = ResourcesCompat.getFont(context, R.font.nunito_light);
         //Set time dialog popup
