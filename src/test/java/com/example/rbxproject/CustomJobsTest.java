@@ -123,7 +123,9 @@ public class CustomJobsTest {
         editing.findViewById(R.id.save_beat_button).performClick();
         shadowOf(main).receiveResult(edit.intent, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
         snackbar(main, "Renamed has been updated!");
-        Stores.await(new BeatCustomViewModel(app).getAllBeats(), l -> l.size() == 1 && l.get(0).getTitle().equals("Renamed"));
+        // updated in place: the same row, the beat it had
+        Stores.await(new BeatCustomViewModel(app).getAllBeats(), l -> l.size() == 1 && l.get(0).getTitle().equals("Renamed")
+                && l.get(0).getBeatHolder().equals(String.valueOf(beat)));
         Stores.await(new SessionCustomBeatViewModel(app).getAllBeats(), l -> l.size() == 1 && l.get(0).getTitle().equals("Renamed"));
     }
 

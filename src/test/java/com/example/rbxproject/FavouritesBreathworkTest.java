@@ -23,6 +23,7 @@ import com.example.rbxproject.First_LastPage.LastPage;
 import com.example.rbxproject.First_LastPage.MainActivity;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.LastPageFragments.BreathworkFragment;
+import com.example.rbxproject.ROOMnormal.Beat;
 import com.example.rbxproject.ROOMnormal.BeatAdapter;
 import com.example.rbxproject.ROOMnormal.BeatViewModel;
 import com.example.rbxproject.Reciever.NewAppService;
@@ -67,7 +68,10 @@ public class FavouritesBreathworkTest {
             Intent replay = tap(home, home.findViewById(R.id.recent_activity_recyclerview), 1);
             assertEquals("Deep Sleep", replay.getStringExtra(P + "TITLE"));
             star(replay, 1);
-            Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+            List<Beat> starred = Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+            // a favourite is known by its identity, whatever its title: no second Deep Sleep (8),
+            // as the sizes awaited below show
+            store.insertOfflineBeat(new ArrayList<>(starred), new Beat("Renamed", "3Hz", 8, "Sleep", 264f, 3f));
 
             home.findViewById(R.id.nav_favourite).performClick();
             idle();
