@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntUnaryOperator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -260,22 +261,7 @@ public class CustomJobsTest {
 
     @Test
     public void playlistRowsKeepTheirOwnTimesWhenScrolled() throws Exception {
-        List<SessionCustomBeat> items = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            SessionCustomBeat beat = new SessionCustomBeat("Beat " + i, 200f, 4f);
-            beat.setFullTimeSeconds(60 * i);
-            items.add(beat);
-        }
-        new SessionCustomViewModel(app).insert(new SessionCustom("Long", items, "Duration: 01:18:00"));
-        Stores.await(new SessionCustomViewModel(app).getAllSessions(), l -> l.size() == 1);
-        ShadowChoreographer.setPaused(true);
-        ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class,
-                new Intent(app, LastPage.class).putExtra("SESSION", 0)).setup();
-        // the player's pages are made at the first frame; then its own sessions query answers
-        advance(100);
-        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
-        advance(500);
-        BeatFragment.playListIcon.performClick();
+        ActivityController<LastPage> player = playTwelveBeats(i -> 60 * i);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.playlist_recyclerview);
         for (int i = 0; i < 20; i++) {
             rows.scrollBy(0, 60);
@@ -287,6 +273,51 @@ public class CustomJobsTest {
             assertEquals(String.format("00:%02d:00", n), text(rows.getChildAt(i), R.id.playlist_total_time));
         }
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void playlistFollowsALongSessionPastTheRowsOnScreen() throws Exception {
+        ActivityController<LastPage> player = playTwelveBeats(i -> 1);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // the sheet shows fewer rows than the session has beats; the playlist still follows each one
+        assertTrue(((RecyclerView) sheet.findViewById(R.id.playlist_recyclerview)).getChildCount() < 12);
+        advance(30000);
+        assertEquals("Beat 12", text(sheet.getWindow().getDecorView(), R.id.playlist_beat_name));
+        assertEquals("Finished", BeatFragment.titleText.getText().toString());
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTimerClosedWithXAddsNothingToTheNextBeat() throws Exception {
+        SessionActivity builder = openBuilder(speedDial(customTab(), R.id.fab_action2));
+        RecyclerView grid = builder.findViewById(R.id.session_beats_recyclerView);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.session_item_card).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        ((EditText) closed.findViewById(R.id.edittextminutes)).setText("2");
+        closed.findViewById(R.id.x_button_timer).performClick();
+        pick(builder, 2, "5");
+        assertEquals("Duration: 00:00:05", text(builder, R.id.session_duration));
+    }
+
+    /** Plays a stored session of twelve beats (beat i lasts seconds(i)) and opens its playlist. */
+    private ActivityController<LastPage> playTwelveBeats(IntUnaryOperator seconds) throws InterruptedException {
+        List<SessionCustomBeat> items = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            SessionCustomBeat beat = new SessionCustomBeat("Beat " + i, 200f, 4f);
+            beat.setFullTimeSeconds(seconds.applyAsInt(i));
+            items.add(beat);
+        }
+        new SessionCustomViewModel(app).insert(new SessionCustom("Long", items, "Long"));
+        Stores.await(new SessionCustomViewModel(app).getAllSessions(), l -> l.size() == 1);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class,
+                new Intent(app, LastPage.class).putExtra("SESSION", 0)).setup();
+        // the player's pages are made at the first frame; then its own sessions query answers
+        advance(100);
+        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
+        advance(500);
+        BeatFragment.playListIcon.performClick();
+        return player;
     }
 
     private static MainActivity customTab() throws InterruptedException {

@@ -323,6 +323,37 @@ public class HomeJobsTest {
         }
     }
 
+    /** J8: sounds removed from the volume sheet leave the others at the volumes their sliders set. */
+    @Test
+    public void volumeSheetRemovalsKeepTheOtherSoundsVolumes() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            shadowOf(getMainLooper()).idle();
+            HomeAmbientAdapter sounds = HomeFragment.ambientAdapter;
+            RecyclerView tiles = controller.get().findViewById(R.id.ambient_recyclerview);
+            tiles.findViewHolderForAdapterPosition(7).itemView.performClick();
+            shadowOf(getMainLooper()).idle();
+            Dialog more = ShadowDialog.getLatestDialog();
+            RecyclerView grid = more.findViewById(R.id.home_ambient_recyclerview);
+            for (int sound = 0; sound < 4; sound++) {
+                checkbox(grid, sound).performClick();
+            }
+            more.findViewById(R.id.volume_image).performClick();
+            shadowOf(getMainLooper()).idle();
+            RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.volume_ambient_recyclerview);
+            for (int row = 0; row < 4; row++) {
+                ((SeekBar) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ambient_volume)).setProgress(20 + 20 * row);
+            }
+            float storm = sounds.getItemAtPosition(2).getSoundVolume();
+            float birds = sounds.getItemAtPosition(3).getSoundVolume();
+            for (int removed = 0; removed < 2; removed++) {
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_ambient_sound).performClick();
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertEquals(storm, sounds.getItemAtPosition(2).getSoundVolume(), 0);
+            assertEquals(birds, sounds.getItemAtPosition(3).getSoundVolume(), 0);
+        }
+    }
+
     private static CheckBox checkbox(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox);
     }

@@ -70,6 +70,8 @@ public class AmbientVolumeScreenAdapter extends RecyclerView.Adapter<AmbientVolu
     public void onBindViewHolder(@NonNull AmbientVolumeScreenViewHolder holder, @SuppressLint("RecyclerView") int position) {
         AmbientItem currentItem = ambientItems.get(position);
         holder.ambientCheckbox.setButtonDrawable(currentItem.getmImage());
+        // A rebound holder still carries the listener of its previous item.
+        holder.ambientVolume.setOnSeekBarChangeListener(null);
         // The slider starts from the home adapter's item with the same id, so both screens show
         // one value.
         holder.ambientVolume.setProgress(homeAmbientAdapter.getItemAtPosition(ambientItems.get(position).getId()).getProgress());

@@ -63,19 +63,25 @@ public class HomeFlexibleAdapter extends RecyclerView.Adapter<HomeFlexibleAdapte
 
     @Override
     public void onBindViewHolder(@NonNull HomeFlexibleAdapterViewHolder holder, final int position) {
-        // Inserts rather than replaces, so this needs position <= current size or it throws. A
-        // rebound row is added again and shifts later entries.
-        homeFlexibleAdapterViewHolders.add(position, holder);
+        // Index = position: a rebound row replaces its entry.
+        while (homeFlexibleAdapterViewHolders.size() <= position) {
+            homeFlexibleAdapterViewHolders.add(null);
+        }
+        homeFlexibleAdapterViewHolders.set(position, holder);
 
         final AmbientItem currentItem = flexibleItems.get(position);
 
         holder.title.setText(currentItem.getmTextTitle());
+        // A rebound holder still carries the listener of its previous row.
+        holder.volume.setOnSeekBarChangeListener(null);
         holder.volume.setProgress(currentItem.getProgress());
         holder.checkBox.setButtonDrawable(currentItem.getmImage());
-        // Every bind resets the item's gain to 0.11 and appends the item to selectedAmbientSounds
-        // again, so one item can appear there more than once.
-        currentItem.setSoundVolume(0.11f);
-        selectedAmbientSounds.add(currentItem);
+        // The first bind gives the item the default gain 0.11 (a bar at 40) and lists it once; a
+        // rebind keeps the gain its bar set.
+        if (!selectedAmbientSounds.contains(currentItem)) {
+            currentItem.setSoundVolume(0.11f);
+            selectedAmbientSounds.add(currentItem);
+        }
 
 
         holder.volume.setOnTouchListener(new View.OnTouchListener() {

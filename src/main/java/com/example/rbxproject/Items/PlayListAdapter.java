@@ -91,9 +91,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
 
     @Override
     public void onBindViewHolder(@NonNull PlayListViewHolder holder, final int position) {
-        // Holders are stored by adapter position. The timers later find the row that is playing
-        // with selected_position as the index into this list.
-        playListViewHolder.add(position, holder);
+        // Holders are stored by adapter position, a rebound row replacing its entry. The timers
+        // later find the row that is playing with selected_position as the index into this list.
+        while (playListViewHolder.size() <= position) {
+            playListViewHolder.add(null);
+        }
+        playListViewHolder.set(position, holder);
 
         // Every row reads from the same session, selected by sessionNumber. position indexes that
         // session's items, and each item is cast to SessionCustomBeat.
@@ -213,6 +216,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
                 };
             }
 
+            // The list binds only the rows on screen. Every other row gets a holder of its own off
+            // screen until the list binds it, so the timers always find the row that plays.
+            for (int i = 0; i < countDownTimers.length; i++) {
+                if (i >= playListViewHolder.size() || playListViewHolder.get(i) == null) {
+                    onBindViewHolder(new PlayListViewHolder(LayoutInflater.from(context).inflate(R.layout.playlist_item, null)), i);
+                }
+            }
             countDownTimers[0].start();
 
         }
