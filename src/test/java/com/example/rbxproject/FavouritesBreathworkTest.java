@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.Breathwork.BreathworkHomeItem;
@@ -27,6 +29,7 @@ import com.example.rbxproject.ROOMnormal.Beat;
 import com.example.rbxproject.ROOMnormal.BeatAdapter;
 import com.example.rbxproject.ROOMnormal.BeatViewModel;
 import com.example.rbxproject.Reciever.NewAppService;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +211,34 @@ public class FavouritesBreathworkTest {
             assertEquals(asList("Inhale", "2", "3", "Exhale"), watch("Exhale", 9000));
         }
         idle();
+    }
+
+    @Test
+    public void heartRemovalsLeaveNoWatcherOnTheFavourites() throws Exception {
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity home = main.get();
+            BeatViewModel store = ViewModelProviders.of(home).get(BeatViewModel.class);
+            store.insert(new Beat("Deep Sleep", "3Hz", 8, "Sleep", 264f, 3f));
+            store.insert(new Beat("Focus", "15Hz", 20, "Study", 200f, 15f));
+            home.findViewById(R.id.nav_favourite).performClick();
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
+            idle();
+            int watchers = observers(store.getAllBeats());
+            RecyclerView favourites = home.findViewById(R.id.room_recycler_view);
+            for (int left = 1; left >= 0; left--) {
+                favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.heart_icon_to_delete).performClick();
+                int expected = left;
+                Stores.await(store.getAllBeats(), beats -> beats.size() == expected);
+                idle();
+            }
+            assertEquals(watchers, observers(store.getAllBeats()));
+        }
+    }
+
+    private static int observers(LiveData<?> data) throws Exception {
+        Field field = LiveData.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) field.get(data)).size();
     }
 
     /** Category card -> its beat list -> a beat: the player's intent. */

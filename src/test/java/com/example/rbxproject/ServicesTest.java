@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -153,6 +154,19 @@ public class ServicesTest {
             assertEquals("Deep Sleep", ShadowToast.getTextOfLatestToast());
             player.get().finish();
         }
+    }
+
+    @Test
+    public void toneServicePlaysItsToneAgainWhenTheSystemRestartsIt() {
+        Intent tone = new Intent(app, BinauralServiceForegroundNotification.class).putExtra("left", 200f).putExtra("right", 10f);
+        ServiceController<BinauralServiceForegroundNotification> service =
+                Robolectric.buildService(BinauralServiceForegroundNotification.class, tone).create();
+        int restart = service.get().onStartCommand(tone, 0, 1);
+        // after the process is killed, the system restarts a sticky service with no intent and a
+        // redelivering one with its last intent
+        service.get().onStartCommand(restart == Service.START_STICKY ? null : tone, Service.START_FLAG_REDELIVERY, 2);
+        assertTrue(service.get().wave.getIsPlaying());
+        service.destroy();
     }
 
     /** The player as SecondPageActivity opens it for a catalogue beat. */

@@ -88,6 +88,7 @@ public class BackgroundSoundService extends Service {
             // A fixed id of 1 replaces the previous notification instead of stacking a new one;
             // the static field keeps the last one built.
             notificationManagerCompat.notify(1, notification);
+            mediaSessionCompat.release();
         }
     }
 

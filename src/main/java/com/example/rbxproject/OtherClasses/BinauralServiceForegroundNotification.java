@@ -105,7 +105,8 @@ public class BinauralServiceForegroundNotification extends Service {
 
 
 
-        return START_STICKY;
+        // A restart after the process was killed gets the same intent back, so its tone again.
+        return START_REDELIVER_INTENT;
     }
     @Override
     public void onDestroy() {

@@ -189,6 +189,7 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
                                 sessionsRecyclerViewModel.getAllSessions().observe((LifecycleOwner) mContext, new Observer<List<SessionCustom>>() {
                                     @Override
                                     public void onChanged(List<SessionCustom> allSessions) {
+                                        sessionsRecyclerViewModel.getAllSessions().removeObserver(this);
                                         sessionsRecyclerViewModel.delete(currentBeat);
                                     }
                                 });

@@ -45,7 +45,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
     public List <SessionCustomBeat> cardItems;
     private Context context;
     private TextView carrierTV, hertzTV, timerTitle;
-    public static TextView durationTextView;
+    public TextView durationTextView;
     private NumberPicker hoursPicker, minutesPicker, secondsPicker;
     private AlertDialog alertDialog;
     private CardView setButton;
@@ -82,8 +82,6 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
     public SessionCustomBeatAdapter(List<SessionCustomBeat> cardList, Context mContext, TextView durationTextView, SessionLineAdapter lineAdapter, RecyclerView recyclerView, DisplayMetrics metrics, int totalCardItems, Activity activity) {
         this.cardItems = cardList;
         this.context = mContext;
-        // durationTextView is static, so this assignment changes the view for every instance. The
-        // most recently constructed adapter decides which view all of them update.
         this.durationTextView = durationTextView;
         this.lineAdapter = lineAdapter;
         this.lineRecyclerView = recyclerView;
@@ -206,7 +204,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
 
 
                                     //Position
-                                    cardItems.get(position).setPosition(count);
+                                    cardItems.get(position).setPosition(position);
 
 
                                     //Get full time in seconds for recyclerview line

@@ -89,6 +89,7 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder>{
                 beatViewModel.getAllBeats().observe((LifecycleOwner) mContext, new Observer<List<Beat>>() {
                     @Override
                     public void onChanged(List<Beat> beats) {
+                        beatViewModel.getAllBeats().removeObserver(this);
                         beatViewModel.delete(currentBeat);
                     }
 
