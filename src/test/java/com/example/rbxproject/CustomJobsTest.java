@@ -3,6 +3,7 @@ package com.example.rbxproject;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.CustomBeats.Custom_Create;
@@ -266,15 +269,7 @@ public class CustomJobsTest {
             beat.setFullTimeSeconds(60 * i);
             items.add(beat);
         }
-        new SessionCustomViewModel(app).insert(new SessionCustom("Long", items, "Duration: 01:18:00"));
-        Stores.await(new SessionCustomViewModel(app).getAllSessions(), l -> l.size() == 1);
-        ShadowChoreographer.setPaused(true);
-        ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class,
-                new Intent(app, LastPage.class).putExtra("SESSION", 0)).setup();
-        // the player's pages are made at the first frame; then its own sessions query answers
-        advance(100);
-        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
-        advance(500);
+        ActivityController<LastPage> player = playStoredSession(new SessionCustom("Long", items, "Duration: 01:18:00"));
         BeatFragment.playListIcon.performClick();
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.playlist_recyclerview);
         for (int i = 0; i < 20; i++) {
@@ -376,5 +371,46 @@ public class CustomJobsTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aPlayingSessionKeepsItsTimersAndSharesTheGeneratorThatPlays() throws Exception {
+        List<SessionCustomBeat> items = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            SessionCustomBeat beat = new SessionCustomBeat("Beat " + i, 200f + i, 4f);
+            beat.setFullTimeSeconds(2);
+            items.add(beat);
+        }
+        ActivityController<LastPage> player = playStoredSession(new SessionCustom("Short", items, "Duration: 00:00:06"));
+        // another session stored while this one plays: the running timers stay the only ones
+        CountDownTimer[] timers = BeatFragment.countDownTimers;
+        int time = BeatFragment.time;
+        new SessionCustomViewModel(app).insert(new SessionCustom("Other", items, "Duration: 00:00:06"));
+        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> l.size() == 2);
+        assertSame(timers, BeatFragment.countDownTimers);
+        assertEquals(time, BeatFragment.time);
+
+        // paused and resumed, then on through the rebuilt timers to the third beat
+        View playButton = player.get().findViewById(R.id.play_button);
+        playButton.performClick();
+        playButton.performClick();
+        advance(6500);
+        assertEquals("Beat 3", BeatFragment.titleText.getText().toString());
+        assertSame(BeatFragment.wave, new ViewModelProvider(player.get()).get(SharedViewModel.class).getWave().getValue());
+        player.pause().stop().destroy();
+    }
+
+    /** Stores the session and opens the player on it, as a tap in the sessions list does. */
+    private ActivityController<LastPage> playStoredSession(SessionCustom session) throws InterruptedException {
+        new SessionCustomViewModel(app).insert(session);
+        Stores.await(new SessionCustomViewModel(app).getAllSessions(), l -> l.size() == 1);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class,
+                new Intent(app, LastPage.class).putExtra("SESSION", 0)).setup();
+        // the player's pages are made at the first frame; then its own sessions query answers
+        advance(100);
+        Stores.await(BeatFragment.sessionCustomViewModel.getAllSessions(), l -> !l.isEmpty());
+        advance(500);
+        return player;
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J6 favourites and J10 breathwork, from Home as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,5 +291,23 @@ public class FavouritesBreathworkTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void boxBreathingGoesOnWhenTheInhaleSoundCannotBeOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataSource inhale = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.breath_in);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(inhale) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(app, LastPage.class).putExtra(P + "IDENTITY", 8).putExtra(P + "CARRIER", 264f).putExtra(P + "BEAT", 3f);
+        try (ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, intent).setup()) {
+            player.get().findViewById(R.id.breathwork_button).performClick();
+            idle();
+            player.get().findViewById(R.id.box_breathing_button).performClick();
+            assertEquals(asList("Inhale", "2"), watch("2", 6000));
+            BreathworkFragment.pause_play_breathwork.performClick();
+            BreathworkFragment.pause_play_breathwork.performClick();
+            assertEquals(asList("2", "3", "4", "Hold"), watch("Hold", 7000));
+        }
+        idle();
     }
 }

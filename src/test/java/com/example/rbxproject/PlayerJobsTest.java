@@ -304,4 +304,15 @@ public class PlayerJobsTest {
             }
         }
     }
+
+    @Test
+    public void pausingTheBeatThatPlaysAloneSendsTheStopAction() throws Exception {
+        LastPage player = play(catalogueBeat());
+        BeatFragment.playButton.performClick();
+        assertEquals("HOME_STOP", lastStartedService().getStringExtra("pauseOrPlay"));
+        BeatFragment.playButton.performClick();
+        player.findViewById(R.id.isochronic_button).performClick();
+        BeatFragment.playButton.performClick();
+        assertEquals("HOME_STOP", lastStartedService().getStringExtra("pauseOrPlay"));
+    }
 }

@@ -1224,7 +1224,7 @@ public class BeatFragment extends Fragment {
                         // component reading it sees the beat as stopped.
                         isBinauralOrIsochrnoicPlaying = false;
 
-                        if (isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
+                        if (!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                             startService(ACTION_STOP);
                         } else {
                             startService(ACTION_PLAY);
@@ -1260,7 +1260,7 @@ public class BeatFragment extends Fragment {
                     else if (!UserDefaultsController.getBooleanIsBinauralPlaying(getActivity()) && isochronic.getIsPlaying()) {
                         isBinauralOrIsochrnoicPlaying = false;
 
-                        if (isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
+                        if (!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                             startService(ACTION_STOP);
                         } else {
                             startService(ACTION_PLAY);
@@ -1877,15 +1877,15 @@ public class BeatFragment extends Fragment {
             ambientVolumeScreenAdapter.notifyDataSetChanged();
         }
         // The stored preference decides which generator applies. Only that generator is stopped,
-        // and only if it is playing.
-        if (UserDefaultsController.getBooleanIsBinauralPlaying(activity) && wave.getIsPlaying()) {
+        // and only if it exists and is playing.
+        if (UserDefaultsController.getBooleanIsBinauralPlaying(activity) && wave != null && wave.getIsPlaying()) {
             playAndPauseButtonGlobalDialog.setImageResource(R.drawable.ic_play_2021);
             playButton.setImageResource(R.drawable.ic_play_2021);
             // The playlist button only changes while a session is stored as playing.
             if (UserDefaultsController.getIsSessionPlaying(activity))
                 playListButton.setImageResource(R.drawable.ic_play_2021);
             wave.stop();
-        } else if (!UserDefaultsController.getBooleanIsBinauralPlaying(activity) && isochronic.getIsPlaying()) {
+        } else if (!UserDefaultsController.getBooleanIsBinauralPlaying(activity) && isochronic != null && isochronic.getIsPlaying()) {
             playAndPauseButtonGlobalDialog.setImageResource(R.drawable.ic_play_2021);
             playButton.setImageResource(R.drawable.ic_play_2021);
             if (UserDefaultsController.getIsSessionPlaying(activity))
@@ -2102,7 +2102,7 @@ public class BeatFragment extends Fragment {
                              */
                             if (UserDefaultsController.getBooleanIsBinauralPlaying(getActivity()) && wave.getIsPlaying()) {
                                 isBinauralOrIsochrnoicPlaying = false;
-                                if(isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying){
+                                if(!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying){
                                     // stop service
                                     startService(ACTION_STOP);
                                 }else {
@@ -2142,7 +2142,7 @@ public class BeatFragment extends Fragment {
                                 BeatFragment.this.startService(ACTION_PLAY);
                             } else if (!UserDefaultsController.getBooleanIsBinauralPlaying(getActivity()) && isochronic.getIsPlaying()) {
                                 isBinauralOrIsochrnoicPlaying = false;
-                                if(isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying){
+                                if(!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying){
                                     // stop service
                                     startService(ACTION_STOP);
                                 }else {
@@ -2580,9 +2580,9 @@ public class BeatFragment extends Fragment {
             BreathworkFragment.boxExpandSet2.resume();
         }
 
-        // mediaPlayerIn must be non-null whenever isBreathingIN is true, and mediaPlayerOut
-        // whenever isBreathingOUT is true. Neither is checked here.
-        if (BreathworkFragment.isBreathingIN){
+        // Box breathing inhales without a player when none could be made, so mediaPlayerIn is
+        // checked; mediaPlayerOut must be non-null whenever isBreathingOUT is true.
+        if (BreathworkFragment.isBreathingIN && BreathworkFragment.mediaPlayerIn != null){
             BreathworkFragment.mediaPlayerIn.seekTo(BreathworkFragment.currentINHALE);
             BreathworkFragment.mediaPlayerIn.start();
             BreathworkFragment.currentINHALE = 0;
@@ -2647,28 +2647,34 @@ public class BeatFragment extends Fragment {
 
                                         }
                                         // The player position is saved on every inhale step, so a
-                                        // pause mid-inhale can seek back to it.
-                                        BreathworkFragment.mediaPlayerIn.start();
-                                        BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
-                                        BreathworkFragment.mediaPlayerIn.setVolume(breathwork_volume, breathwork_volume);
+                                        // pause mid-inhale can seek back to it. As in
+                                        // playBoxBreathing, a missing inhale player is skipped.
+                                        if (BreathworkFragment.mediaPlayerIn != null) {
+                                            BreathworkFragment.mediaPlayerIn.start();
+                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                            BreathworkFragment.mediaPlayerIn.setVolume(breathwork_volume, breathwork_volume);
+                                        }
 
                                         BreathworkFragment.isBreathingIN = true;
                                         BreathworkFragment.isBreathingOUT = false;
 
                                         break;
                                     case 1:
-                                        BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                        if (BreathworkFragment.mediaPlayerIn != null)
+                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                         // Cleared at step 1, so every later step 0 takes the
                                         // boxExpandSet2 path.
                                         BreathworkFragment.isFirstTimeRunning = false;
                                         BreathworkFragment.breathworkCircleText.setText("2");
                                         break;
                                     case 2:
-                                        BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                        if (BreathworkFragment.mediaPlayerIn != null)
+                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                         BreathworkFragment.breathworkCircleText.setText("3");
                                         break;
                                     case 3:
-                                        BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                        if (BreathworkFragment.mediaPlayerIn != null)
+                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                         BreathworkFragment.breathworkCircleText.setText("4");
                                         BreathworkFragment.currentINHALE = 4;
                                         break;
@@ -2870,7 +2876,10 @@ public class BeatFragment extends Fragment {
                                             break;
 
                                         case 1:
-                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                            // As at tick 0, a missing inhale player only skips the
+                                            // position update.
+                                            if (BreathworkFragment.mediaPlayerIn != null)
+                                                BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                             // Cleared on tick 1 rather than tick 0, so the
                                             // first-cycle branch in case 0 runs exactly once.
                                             BreathworkFragment.isFirstTimeRunning = false;
@@ -2880,12 +2889,14 @@ public class BeatFragment extends Fragment {
                                             break;
 
                                         case 2:
-                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                            if (BreathworkFragment.mediaPlayerIn != null)
+                                                BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
                                             BreathworkFragment.breathworkCircleText.setText("3");
                                             break;
 
                                         case 3:
-                                            BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
+                                            if (BreathworkFragment.mediaPlayerIn != null)
+                                                BreathworkFragment.currentINHALE = BreathworkFragment.mediaPlayerIn.getCurrentPosition();
 
                                             BreathworkFragment.breathworkCircleText.setText("4");
                                             BreathworkFragment.currentINHALE = 4;
@@ -3058,7 +3069,7 @@ public class BeatFragment extends Fragment {
                     @Override
                     public void run() {
                         // Timer code goes here
-                        activity.runOnUiThread(new Runnable() {
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Cleared on every tick and set again only by case 18, so the
@@ -3268,7 +3279,7 @@ public class BeatFragment extends Fragment {
                 @Override
                 public void run() {
                     // Timer code goes here
-                    activity.runOnUiThread(new Runnable() {
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Cleared on every tick and set again only by case 18.
@@ -3472,7 +3483,7 @@ public class BeatFragment extends Fragment {
                         // The TimerTask runs on the timer's background thread. Text views,
                         // animators, players and the counter are touched only inside this
                         // UI-thread runnable, so one step finishes before the next one starts.
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 is39finished = false;
@@ -3652,7 +3663,7 @@ public class BeatFragment extends Fragment {
             BreathworkFragment.breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             is39finished = false;
@@ -3805,7 +3816,7 @@ public class BeatFragment extends Fragment {
                 BreathworkFragment.breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 isAnchorFinished = false;
@@ -3965,7 +3976,7 @@ public class BeatFragment extends Fragment {
 
                     // The Timer calls run() on its own thread, so all view and animator work is
                     // posted to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Cleared on every tick so that only step 8 can skip the count
@@ -4132,13 +4143,14 @@ public class BeatFragment extends Fragment {
             UserDefaultsController.saveIsSessionPlaying(getActivity(), true);
             ArrayList<String> title = new ArrayList<>();
             sessionCustomViewModel = ViewModelProviders.of(this).get(SessionCustomViewModel.class);
-            sessionCustomViewModel.getAllSessions().observe(getActivity(), new Observer<List<SessionCustom>>() {
+            sessionCustomViewModel.getAllSessions().observe(getViewLifecycleOwner(), new Observer<List<SessionCustom>>() {
                 @Override
                 public void onChanged(List<SessionCustom> sessionCustoms) {
 
 
-                    // Runs on each emission of the session list. The selected session's items are
-                    // turned into one chained CountDownTimer per item.
+                    // Runs on the first emission of the session list only: the selected session's
+                    // items are turned into one chained CountDownTimer per item.
+                    sessionCustomViewModel.getAllSessions().removeObserver(this);
                     sessionCustomBeats = sessionCustoms;
 
                     // Running totals in seconds. Items of 60 s and 120 s give endTime [60, 180].
@@ -4498,7 +4510,8 @@ public class BeatFragment extends Fragment {
                             wave.setStereoVolume(volume, volume);
                             isochronic = new Isochronic(sessionCustomBeats.get(sessionNumber).getSessionItems().get(finalI + 1).getLeft(), sessionCustomBeats.get(sessionNumber).getSessionItems().get(finalI + 1).getRight());
                             isochronic.setStereoVolume(volume, volume);
-
+                            sharedViewModel.selectIsochrnoic(isochronic);
+                            sharedViewModel.selectWave(wave);
                         } else if (isochronic.getIsPlaying()) {
                             isochronic.stop();
                             isochronic.release();
@@ -4508,8 +4521,8 @@ public class BeatFragment extends Fragment {
 
                             wave = new Binaural(sessionCustomBeats.get(sessionNumber).getSessionItems().get(finalI + 1).getLeft(), sessionCustomBeats.get(sessionNumber).getSessionItems().get(finalI + 1).getRight());
                             wave.setStereoVolume(volume, volume);
-
-
+                            sharedViewModel.selectIsochrnoic(isochronic);
+                            sharedViewModel.selectWave(wave);
                         }
                     } else {
                         countDownTimersPause();
@@ -4695,7 +4708,7 @@ public class BeatFragment extends Fragment {
                         countDownTimersPause();
                     }
                     isBinauralOrIsochrnoicPlaying = false;
-                    if(isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
+                    if(!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                         startService(ACTION_STOP);
                     }else{
                         startService(ACTION_PLAY);
@@ -4723,7 +4736,7 @@ public class BeatFragment extends Fragment {
                         countDownTimersPause();
                     }
                     isBinauralOrIsochrnoicPlaying = false;
-                    if(isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
+                    if(!AmbientFragment.isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                         startService(ACTION_STOP);
                     }else{
                         startService(ACTION_PLAY);
