@@ -15,12 +15,16 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import com.example.rbxproject.BeatGenerator.Binaural;
 import com.example.rbxproject.CustomBeats.Custom_Create;
 import com.example.rbxproject.First_LastPage.LastPage;
 import com.example.rbxproject.First_LastPage.MainActivity;
 import com.example.rbxproject.Fragments.CustomFragment;
+import com.example.rbxproject.Fragments.CustomSessionFragment;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.ROOMSession.SessionCustom;
 import com.example.rbxproject.ROOMSession.SessionCustomViewModel;
@@ -35,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -376,5 +381,74 @@ public class CustomJobsTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void customBeatValuesHoldWhereCommaIsTheDecimalSeparator() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Custom_Create create = Robolectric.buildActivity(Custom_Create.class).setup().get();
+            create.findViewById(R.id.theta).performClick();
+            float beat = Float.parseFloat(text(create, R.id.beat_frequency));
+            assertTrue(beat + " in theta", beat >= 4 && beat < 8);
+            drag(create.findViewById(R.id.carrier_frequency_seekbar), 440500);
+            assertEquals("440.5", text(create, R.id.carrier_frequency));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void carrierTypedBelowItsMinimumSavesTheMinimum() throws Exception {
+        Custom_Create create = Robolectric.buildActivity(Custom_Create.class).setup().get();
+        ((EditText) create.findViewById(R.id.text_name)).setText("Low");
+        type(create.findViewById(R.id.carrier_frequency), "20.5");
+        create.findViewById(R.id.save_beat_button).performClick();
+        assertEquals("21.0", Stores.await(new BeatCustomViewModel(app).getAllBeats(), l -> l.size() == 1).get(0).getCarrierHolder());
+    }
+
+    @Test
+    public void testToneStopsWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<Custom_Create> controller = Robolectric.buildActivity(Custom_Create.class).setup();
+        controller.get().findViewById(R.id.play_button).performClick();
+        Field wave = Custom_Create.class.getDeclaredField("wave");
+        wave.setAccessible(true);
+        Binaural tone = (Binaural) wave.get(controller.get());
+        assertTrue(tone.getIsPlaying());
+        controller.recreate();
+        assertFalse(tone.getIsPlaying());
+    }
+
+    @Test
+    public void sessionsListObservesOnlyWhileItsViewLives() throws Exception {
+        MainActivity main = customTab();
+        LiveData<List<SessionCustom>> sessions = ViewModelProviders.of(main).get(SessionCustomViewModel.class).getAllSessions();
+        assertTrue(sessions.hasObservers());
+        main.getSupportFragmentManager().beginTransaction().detach(tab(main.getSupportFragmentManager().getFragments(), CustomFragment.class)).commitNow();
+        assertFalse(sessions.hasObservers());
+    }
+
+    @Test
+    public void sessionsListUndoRestoresTheDeletedSession() throws Exception {
+        MainActivity main = customTab();
+        SessionCustomViewModel store = ViewModelProviders.of(main).get(SessionCustomViewModel.class);
+        store.insert(new SessionCustom("Night", new ArrayList<>(), "Duration: 00:00:00"));
+        SessionCustom night = Stores.await(store.getAllSessions(), l -> l.size() == 1).get(0);
+        store.delete(night);
+        Stores.await(store.getAllSessions(), List::isEmpty);
+        CustomFragment custom = tab(main.getSupportFragmentManager().getFragments(), CustomFragment.class);
+        tab(custom.getChildFragmentManager().getFragments(), CustomSessionFragment.class).showCustomToast("Night removed", night);
+        ((View) snackbar(main, "Night removed").getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Stores.await(store.getAllSessions(), l -> l.size() == 1 && l.get(0).getTitle().equals("Night"));
+    }
+
+    private static <T extends Fragment> T tab(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

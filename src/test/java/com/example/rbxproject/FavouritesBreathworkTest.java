@@ -291,4 +291,23 @@ public class FavouritesBreathworkTest {
     private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
+
+    @Test
+    public void chipTapsLeaveOneFilterAtWork() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity home = main.get();
+            BeatViewModel store = ViewModelProviders.of(home).get(BeatViewModel.class);
+            home.findViewById(R.id.nav_favourite).performClick();
+            RecyclerView chips = home.findViewById(R.id.chips_recycler);
+            tap(home, chips, 2);
+            tap(home, chips, 1);
+            int before = ShadowLog.getLogsForTag("MixpanelAPI").size();
+            store.insert(new Beat("Deep Sleep", "3Hz", 8, "Sleep", 264f, 3f));
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 1);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MixpanelAPI");
+            assertEquals(1, logs.subList(before, logs.size()).stream().filter(item -> item.msg.startsWith("track FavoriteCategorySelected ")).count());
+            assertEquals(asList("Deep Sleep"), shown(home.findViewById(R.id.room_recycler_view)));
+        }
+    }
 }

@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.Ambients.HomeAmbientAdapter;
@@ -28,6 +31,7 @@ import com.example.rbxproject.Fragments.HomeFragment;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.RecentActivity.RecentActivityAdapter;
 import com.example.rbxproject.RecentActivity.RecentActivityViewModel;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -360,5 +364,20 @@ public class HomeJobsTest {
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = Math.floorMod(hour - utc + 12, 24) - 12;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /** J7: the recents row keeps one observer across resumes, and none once Home's view is gone. */
+    @Test
+    public void recentsRowObservesOnceAndOnlyWhileItsViewLives() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            LiveData<?> recents = ViewModelProviders.of(controller.get()).get(RecentActivityViewModel.class).getAllBeats();
+            controller.pause().resume().pause().resume();
+            Field observers = LiveData.class.getDeclaredField("mObservers");
+            observers.setAccessible(true);
+            assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(recents)).size());
+            Fragment home = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+            controller.get().getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+            assertFalse(recents.hasObservers());
+        }
     }
 }

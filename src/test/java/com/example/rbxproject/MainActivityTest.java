@@ -89,4 +89,23 @@ public class MainActivityTest {
             }
         }
     }
+
+    @Test
+    public void recreatedActivityKeepsOneFragmentPerTab() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            controller.recreate();
+            shadowOf(getMainLooper()).idle();
+            MainActivity activity = controller.get();
+            int tabs = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HomeFragment || fragment instanceof FavoriteFragment || fragment instanceof CustomFragment) {
+                    tabs++;
+                }
+            }
+            assertEquals(3, tabs);
+            tap(activity, R.id.nav_favourite);
+            assertShown(activity, FavoriteFragment.class);
+        }
+    }
 }

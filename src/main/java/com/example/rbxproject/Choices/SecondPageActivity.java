@@ -288,8 +288,9 @@ public class SecondPageActivity extends AppCompatActivity {
         // activity as the scope.
         recentActivityViewModel = ViewModelProviders.of(this).get(RecentActivityViewModel.class);
         beatViewModel = ViewModelProviders.of(this).get(BeatViewModel.class);
-        // A fresh observer is added on each resume; recentBeats only mirrors the latest emitted
-        // list for the click handler.
+        // A fresh observer replaces the previous resume's; recentBeats only mirrors the latest
+        // emitted list for the click handler.
+        recentActivityViewModel.getAllBeats().removeObservers(this);
         recentActivityViewModel.getAllBeats().observe(this, new Observer<List<RecentActivityBeat>>() {
             @Override
             public void onChanged(List<RecentActivityBeat> recentActivityBeats) {

@@ -39,7 +39,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -87,7 +89,8 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
 
     private int count = 0;
 
-    private static final DecimalFormat df = new DecimalFormat("0.000");
+    // A dot as decimal separator whatever the device locale, as Float.parseFloat reads it back.
+    private static final DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
 
 
     private Button delta, theta, alpha, gamma, beta;
@@ -279,8 +282,6 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 // Progress 440500 gives 440.5 Hz.
                 float carrierFloat = progress / 1000f;
                 try {
-                    // df uses the default locale's decimal separator. Where that is not a dot,
-                    // parsing throws, and the field and holder keep their previous values.
                     float carrierFormatted = Float.parseFloat(df.format(carrierFloat));
                     carrier_frequency.setText("" + (carrierFormatted));
                     carrierHolder = carrierFormatted;
@@ -369,10 +370,10 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 try {
                     float carrierValue = Float.parseFloat(carrier_frequency.getText().toString());
 
-                    // A carrier counts as valid from 20 upward. Below that the holder falls back
+                    // A carrier counts as valid from 21 upward. Below that the holder falls back
                     // to 21. carrierHolder takes the typed value only while the beat is also
                     // valid.
-                    if (carrierValue >= 20) {
+                    if (carrierValue >= carrierMinFloat) {
                         isCarrierValid = true;
 
                         if (isBeatValid) {
@@ -386,7 +387,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 } catch (NumberFormatException e) {
                 }
             } else {
-                // An empty carrier field falls back to 21, as a carrier below 20 does.
+                // An empty carrier field falls back to 21, as a carrier below 21 does.
                 carrierHolder = 21f;
 
             }
@@ -611,6 +612,10 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A recreated screen (e.g. on rotation) has no hold on this tone, so it stops here.
+        if (wave.getIsPlaying()) {
+            wave.stop();
+        }
     }
 
     /**

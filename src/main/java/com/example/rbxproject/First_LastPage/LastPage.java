@@ -762,12 +762,17 @@ public class LastPage extends AppCompatActivity {
         pauseButtonSession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    // The item timer and the progress stop with the tone and go on from where they
+                    // stopped.
                     if (wave.getIsPlaying()) {
-
+                        countDownTimersPause();
+                        wave.stop();
                         isPaused = true;
                         pauseButtonSession.setImageResource(R.drawable.ic_play_circle);
                     } else if (!wave.getIsPlaying()) {
-
+                        countDownTimerResume();
+                        wave.start();
+                        wave.setStereoVolume(volume, volume);
                         isPaused = false;
                         pauseButtonSession.setImageResource(R.drawable.ic_pause_circle);
                     }
@@ -981,13 +986,19 @@ public class LastPage extends AppCompatActivity {
                     timer.purge();
                     wave.stop();
 
-                    pauseButton.setImageResource(R.drawable.ic_play_circle);
-                    didFadeOutWave = true;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        volumeBar.setProgress(0, true);
-                    } else {
-                        volumeBar.setProgress(0);
-                    }
+                    // Views change on the UI thread only.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pauseButton.setImageResource(R.drawable.ic_play_circle);
+                            didFadeOutWave = true;
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                volumeBar.setProgress(0, true);
+                            } else {
+                                volumeBar.setProgress(0);
+                            }
+                        }
+                    });
                 }
             }
         }, 250, 250);
@@ -1781,11 +1792,18 @@ public class LastPage extends AppCompatActivity {
 
     /**
      * Resetting nowPosition makes the next instance's onResume show the beat page background and
-     * title.
+     * title. The session's item timer, the sleep timer and the tone end with the screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTimer();
+        if (countDownTimers != null) {
+            countDownTimers[currentCountDownTimer].cancel();
+        }
+        if (wave != null) {
+            wave.release();
+        }
         if (BeatFragment.ambientAdapter != null){
             BeatFragment.ambientAdapter.checkIfItemIsPlaying();
         }

@@ -76,9 +76,9 @@ public class MainActivity extends AppCompatActivity {
     Menu menu;
     BottomNavigationView bottomView;
     public static SpeedDialView speedDialView;
-    final Fragment homeFragment = new HomeFragment();
-    final Fragment favouriteFragment = new FavoriteFragment();
-    final Fragment customFragment = new CustomFragment();
+    Fragment homeFragment = new HomeFragment();
+    Fragment favouriteFragment = new FavoriteFragment();
+    Fragment customFragment = new CustomFragment();
     final FragmentManager fm = getSupportFragmentManager();
     Fragment activeFragment = homeFragment;
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -96,15 +96,23 @@ public class MainActivity extends AppCompatActivity {
         bottomView.setOnNavigationItemSelectedListener(navListener);
         menu = bottomView.getMenu();
         // All three fragments are added once and after that only shown or hidden, so switching
-        // tabs keeps each fragment and its state instead of recreating it.
-        ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container, homeFragment);
-        ft.add(R.id.fragment_container, favouriteFragment);
-        ft.add(R.id.fragment_container, customFragment);
-        ft.show(homeFragment);
-        ft.hide(favouriteFragment);
-        ft.hide(customFragment);
-        ft.commit();
+        // tabs keeps each fragment and its state instead of recreating it. A recreated activity
+        // gets them back from the fragment manager, as they were.
+        if (savedInstanceState != null) {
+            homeFragment = fm.findFragmentByTag("home");
+            favouriteFragment = fm.findFragmentByTag("favourite");
+            customFragment = fm.findFragmentByTag("custom");
+            activeFragment = homeFragment;
+        } else {
+            ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, homeFragment, "home");
+            ft.add(R.id.fragment_container, favouriteFragment, "favourite");
+            ft.add(R.id.fragment_container, customFragment, "custom");
+            ft.show(homeFragment);
+            ft.hide(favouriteFragment);
+            ft.hide(customFragment);
+            ft.commit();
+        }
         setTransparentStatusBarOnly(this);
         mixpanelAPI = MixpanelAPI.getInstance(this, MIX_PANEL_TOKEN);
         // Sets the fade used as this activity opens.

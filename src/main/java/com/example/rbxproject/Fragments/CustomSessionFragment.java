@@ -47,7 +47,6 @@ public class CustomSessionFragment extends Fragment {
      */
     public static SessionCustomAdapter sessionCustomAdapter;
     private SessionCustomViewModel sessionsRecyclerViewModel;
-    private SessionCustom undoDeleteSessionCustom;
     private View view;
 
     //MixPanel
@@ -114,12 +113,11 @@ public class CustomSessionFragment extends Fragment {
 
     private void setViewModels() {
         // Scoped to the activity, so the session list is shared with its other fragments. The
-        // observer also uses the activity as owner, so it stays active for the activity's lifetime
-        // rather than this view's.
+        // observer lives as long as this view, so a new view does not add to old observers.
         sessionsRecyclerViewModel = ViewModelProviders.of(getActivity()).get(SessionCustomViewModel.class);
         sessionsRecyclerViewModel
                 .getAllSessions()
-                .observe(getActivity(), new Observer<List<SessionCustom>>() {
+                .observe(getViewLifecycleOwner(), new Observer<List<SessionCustom>>() {
                     @Override
                     public void onChanged(List<SessionCustom> sessionCustoms) {
                         // A null list is ignored and leaves the adapter and label as they were; an
@@ -183,7 +181,7 @@ public class CustomSessionFragment extends Fragment {
         });
     }
 
-    public void showCustomToast(String toastMessage){
+    public void showCustomToast(String toastMessage, SessionCustom undoDeleteSessionCustom){
         Typeface typeface = ResourcesCompat.getFont(getActivity(),R.font.nunito_semi_bold);
         View contextView = (getActivity().findViewById(android.R.id.content));
         // Anchored on c_layout in the hosting activity, not on this fragment's view, so the
@@ -192,7 +190,7 @@ public class CustomSessionFragment extends Fragment {
         snackbar.setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Undo reinserts whatever undoDeleteSessionCustom holds through the view model.
+                // Undo reinserts the deleted session it was shown for through the view model.
                 sessionsRecyclerViewModel.insert(undoDeleteSessionCustom);
                 sessionCustomAdapter.notifyDataSetChanged();
             }

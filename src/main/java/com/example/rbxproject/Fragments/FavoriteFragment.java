@@ -85,6 +85,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     private boolean isSleepChip;
     private boolean isStudyChip;
     private ChipsAdapter chipsAdapter;
+    private Observer<List<Beat>> chipsObserver;
     private ArrayList<ChipsItem> chipsItems;
     private TextView emptyFavFragment;
 
@@ -235,7 +236,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
 
         beatViewModel = ViewModelProviders.of(getActivity()).get(BeatViewModel.class);
-        beatViewModel.getAllBeats().observe(getActivity(),new Observer<List<Beat>>() {
+        beatViewModel.getAllBeats().observe(getViewLifecycleOwner(),new Observer<List<Beat>>() {
             @Override
             public void onChanged(List<Beat> beats) {
 
@@ -514,14 +515,15 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     }
 
     /**
-     * Each chip click registers an observer that rebuilds the category lists from the latest
-     * favourites and shows the list for the clicked position.
+     * Each chip click replaces the chip observer with one that rebuilds the category lists from
+     * the latest favourites and shows the list for the clicked position.
      */
     @Override
     public void onItemClick(int position) {
 
         // Filtering the array lists by ChipItem
-        beatViewModel.getAllBeats().observe(getActivity(), new Observer<List<Beat>>() {
+        beatViewModel.getAllBeats().removeObserver(chipsObserver);
+        beatViewModel.getAllBeats().observe(getViewLifecycleOwner(), chipsObserver = new Observer<List<Beat>>() {
             @Override
             public void onChanged(List<Beat> beats) {
                 // The lists are recreated on every change so beats from an earlier update do not

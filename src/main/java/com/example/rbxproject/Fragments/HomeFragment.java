@@ -788,7 +788,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Runs from onCreateView and again from every onResume, each time with a fresh adapter for the
-     * recents row. The observer is tied to the activity's lifecycle, not the fragment view's.
+     * recents row. The observer is tied to the fragment view's lifecycle, and the one an earlier
+     * call added is removed first.
      */
     private void setRecentsActivity() {
 
@@ -802,7 +803,8 @@ public class HomeFragment extends Fragment {
 
         sessionCustomViewModel = ViewModelProviders.of(this).get(SessionCustomViewModel.class);
 
-        recentActivityViewModel.getAllBeats().observe(getActivity(), new Observer<List<RecentActivityBeat>>() {
+        recentActivityViewModel.getAllBeats().removeObservers(getViewLifecycleOwner());
+        recentActivityViewModel.getAllBeats().observe(getViewLifecycleOwner(), new Observer<List<RecentActivityBeat>>() {
             @Override
             public void onChanged(final List<RecentActivityBeat> recentActivityBeats) {
                 if (recentActivityBeats != null) {
