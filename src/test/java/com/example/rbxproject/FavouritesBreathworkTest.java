@@ -250,14 +250,25 @@ public class FavouritesBreathworkTest {
         }
     }
 
-    /** Opens the player, taps its star, returns the snackbar texts. */
-    private static List<String> star(Intent intent, int taps) {
+    /**
+     * Opens the player, taps its star, returns the snackbar texts. After each tap it waits until the
+     * favourites that the player itself observes show the change, as a user's next tap would.
+     */
+    private static List<String> star(Intent intent, int taps) throws Exception {
         List<String> said = new ArrayList<>();
+        int identity = intent.getIntExtra(P + "IDENTITY", 0);
         try (ActivityController<LastPage> player = Robolectric.buildActivity(LastPage.class, intent).setup()) {
+            Field shown = BeatFragment.class.getDeclaredField("beatViewModel");
+            shown.setAccessible(true);
+            BeatFragment beat = (BeatFragment) player.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof BeatFragment).findFirst().get();
             for (int i = 0; i < taps; i++) {
                 player.get().findViewById(R.id.empty_favourite).performClick();
                 idle();
                 said.add(snackbar(player.get()));
+                boolean added = said.get(i).endsWith(" added to your favorites");
+                Stores.await(((BeatViewModel) shown.get(beat)).getAllBeats(),
+                        beats -> beats.stream().anyMatch(b -> b.getIdentity() == identity) == added);
             }
         }
         idle();
@@ -340,5 +351,24 @@ public class FavouritesBreathworkTest {
             assertEquals(asList("2", "3", "4", "Hold"), watch("Hold", 7000));
         }
         idle();
+    }
+
+    @Test
+    public void chipTapsLeaveOneFilterAtWork() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity home = main.get();
+            BeatViewModel store = ViewModelProviders.of(home).get(BeatViewModel.class);
+            home.findViewById(R.id.nav_favourite).performClick();
+            RecyclerView chips = home.findViewById(R.id.chips_recycler);
+            tap(home, chips, 2);
+            tap(home, chips, 1);
+            int before = ShadowLog.getLogsForTag("MixpanelAPI").size();
+            store.insert(new Beat("Deep Sleep", "3Hz", 8, "Sleep", 264f, 3f));
+            Stores.await(store.getAllBeats(), beats -> beats.size() == 1);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MixpanelAPI");
+            assertEquals(1, logs.subList(before, logs.size()).stream().filter(item -> item.msg.startsWith("track FavoriteCategorySelected ")).count());
+            assertEquals(asList("Deep Sleep"), shown(home.findViewById(R.id.room_recycler_view)));
+        }
     }
 }
