@@ -452,26 +452,9 @@ public class HomeFragment extends Fragment {
     }
 
 
-    public void createAmbientRecyclerview() {
-
-        //---------Ambient Flex Adapter---------
-
-        flexibleArrayList = new ArrayList<>();
-        // The home strip repeats the first seven sounds in the same order as mAmbientList, then
-        // adds a "More" tile that opens the full dialog. Both lists read the static volume at the
-        // moment they are built.
-        flexibleArrayList.add(new AmbientItem(R.drawable.night_selector, "Night", R.raw.night_ambience_real, volume, false, 40, 1));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_waves_selector, "Waves", R.raw.sea_waves_edited, volume, false, 40, 2));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_thunder_selector, "Storm", R.raw.thunderstorm, volume, false, 40, 3));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_bird_selector, "Birds", R.raw.birds, volume, false, 40, 4));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_stream_selector, "Stream", R.raw.babbling_brook, volume, false, 40, 5));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_fire_selector, "Fire", R.raw.new_fire, volume, false, 40, 6));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_cave_selector, "Cave", R.raw.cave_second_edit, volume, false, 40, 7));
-        flexibleArrayList.add(new AmbientItem(R.drawable.ic_view_all, "More", R.raw.rain_edited2, volume, false, 0, 8));
-
-
-        //---------Ambient Grid View Adapter---------
-        mAmbientList = new ArrayList<>();
+    /** The twenty sounds of the full grid: Home's "More" dialog and the player's ambient page. */
+    public static ArrayList<AmbientItem> createAmbientList(float volume) {
+        ArrayList<AmbientItem> mAmbientList = new ArrayList<>();
         // Positions here are the indices the static helpers pair with media0 to media19: Night is
         // 0 and Trance is 19. Reordering changes which player is resumed for which item.
         mAmbientList.add(new AmbientItem(R.drawable.night_selector, "Night", R.raw.night_ambience_real, volume, false, 40, 1));
@@ -494,6 +477,29 @@ public class HomeFragment extends Fragment {
         mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Pulse", R.raw.deepsound_2, volume, false, 40, 0));
         mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Luminosity", R.raw.deepsound_3, volume, false, 40, 0));
         mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Trance", R.raw.deepsound_4, volume, false, 40, 0));
+        return mAmbientList;
+    }
+
+    public void createAmbientRecyclerview() {
+
+        //---------Ambient Flex Adapter---------
+
+        flexibleArrayList = new ArrayList<>();
+        // The home strip repeats the first seven sounds in the same order as mAmbientList, then
+        // adds a "More" tile that opens the full dialog. Both lists read the static volume at the
+        // moment they are built.
+        flexibleArrayList.add(new AmbientItem(R.drawable.night_selector, "Night", R.raw.night_ambience_real, volume, false, 40, 1));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_waves_selector, "Waves", R.raw.sea_waves_edited, volume, false, 40, 2));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_thunder_selector, "Storm", R.raw.thunderstorm, volume, false, 40, 3));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_bird_selector, "Birds", R.raw.birds, volume, false, 40, 4));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_stream_selector, "Stream", R.raw.babbling_brook, volume, false, 40, 5));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_fire_selector, "Fire", R.raw.new_fire, volume, false, 40, 6));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_cave_selector, "Cave", R.raw.cave_second_edit, volume, false, 40, 7));
+        flexibleArrayList.add(new AmbientItem(R.drawable.ic_view_all, "More", R.raw.rain_edited2, volume, false, 0, 8));
+
+
+        //---------Ambient Grid View Adapter---------
+        mAmbientList = createAmbientList(volume);
 
         // The dialog is built once per view creation and kept for the fragment's lifetime.
         // timerImage and timerText live inside it, so the timer controls exist only after this

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.rbxproject.Ambients.AmbientItem;
 import com.example.rbxproject.Ambients.HomeAmbientAdapter;
+import com.example.rbxproject.Fragments.HomeFragment;
 import com.example.rbxproject.R;
 import com.example.rbxproject.SharedViewModel;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -52,30 +53,8 @@ public class AmbientFragment extends Fragment {
         sharedViewModel.setAmbientTimerTextView(ambientTimerText);
         sharedViewModel.getSharedCountDownTimer().observe(getViewLifecycleOwner(), timer -> cTimer = timer);
 
-        // Same twenty sounds, in the same order, as HomeFragment.createAmbientRecyclerview: the
-        // position is the mediaN slot of the adapter.
-        float volume = 0.27f;
-        ArrayList<AmbientItem> mAmbientList = new ArrayList<>();
-        mAmbientList.add(new AmbientItem(R.drawable.night_selector, "Night", R.raw.night_ambience_real, volume, false, 40, 1));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_waves_selector, "Waves", R.raw.sea_waves_edited, volume, false, 40, 2));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_thunder_selector, "Storm", R.raw.thunderstorm, volume, false, 40, 3));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_bird_selector, "Birds", R.raw.birds, volume, false, 40, 4));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_stream_selector, "Stream", R.raw.babbling_brook, volume, false, 40, 5));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_fire_selector, "Fire", R.raw.new_fire, volume, false, 40, 6));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_cave_selector, "Cave", R.raw.cave_second_edit, volume, false, 40, 7));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_rain_selector, "Rain", R.raw.rain_edited2, volume, false, 40, 8));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_wind_selector, "Wind", R.raw.wind_blowing_good_loop2, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_underwater_selector, "Under water", R.raw.under_water, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_crickets_selector, "Crickets", R.raw.crickets, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_bubble_selector, "Bubbles", R.raw.water_bubbles_second_edit, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_waterfall_selector, "Water Fall", R.raw.water_fall, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_brownnoise_selector, "Brown Noise", R.raw.brown, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_pinknoise_selector, "Pink Noise", R.raw.pink, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_whitenoise_selector, "White Noise", R.raw.white, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Synthwave", R.raw.deep_sound_scape5, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Pulse", R.raw.deepsound_2, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Luminosity", R.raw.deepsound_3, volume, false, 40, 0));
-        mAmbientList.add(new AmbientItem(R.drawable.ic_deep_sound_selector, "Trance", R.raw.deepsound_4, volume, false, 40, 0));
+        // Home's twenty sounds: the position is the mediaN slot of the adapter.
+        ArrayList<AmbientItem> mAmbientList = HomeFragment.createAmbientList(0.27f);
 
         HomeAmbientAdapter ambientAdapter = new HomeAmbientAdapter(mAmbientList, getActivity(), sharedViewModel, false, mixpanelAPI);
         RecyclerView recyclerView = view.findViewById(R.id.ambient_page_recyclerview);
