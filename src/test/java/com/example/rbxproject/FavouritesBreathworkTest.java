@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.arch.core.internal.SafeIterableMap;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.Breathwork.BreathworkHomeItem;
@@ -224,7 +222,7 @@ public class FavouritesBreathworkTest {
             home.findViewById(R.id.nav_favourite).performClick();
             Stores.await(store.getAllBeats(), beats -> beats.size() == 2);
             idle();
-            int watchers = observers(store.getAllBeats());
+            int watchers = Stores.observers(store.getAllBeats());
             RecyclerView favourites = home.findViewById(R.id.room_recycler_view);
             for (int left = 1; left >= 0; left--) {
                 favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.heart_icon_to_delete).performClick();
@@ -232,14 +230,8 @@ public class FavouritesBreathworkTest {
                 Stores.await(store.getAllBeats(), beats -> beats.size() == expected);
                 idle();
             }
-            assertEquals(watchers, observers(store.getAllBeats()));
+            assertEquals(watchers, Stores.observers(store.getAllBeats()));
         }
-    }
-
-    private static int observers(LiveData<?> data) throws Exception {
-        Field field = LiveData.class.getDeclaredField("mObservers");
-        field.setAccessible(true);
-        return ((SafeIterableMap<?, ?>) field.get(data)).size();
     }
 
     /** Category card -> its beat list -> a beat: the player's intent. */

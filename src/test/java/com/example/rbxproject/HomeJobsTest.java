@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
@@ -31,7 +30,6 @@ import com.example.rbxproject.Fragments.HomeFragment;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.RecentActivity.RecentActivityAdapter;
 import com.example.rbxproject.RecentActivity.RecentActivityViewModel;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -403,9 +401,7 @@ public class HomeJobsTest {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             LiveData<?> recents = ViewModelProviders.of(controller.get()).get(RecentActivityViewModel.class).getAllBeats();
             controller.pause().resume().pause().resume();
-            Field observers = LiveData.class.getDeclaredField("mObservers");
-            observers.setAccessible(true);
-            assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(recents)).size());
+            assertEquals(1, Stores.observers(recents));
             Fragment home = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
             controller.get().getSupportFragmentManager().beginTransaction().detach(home).commitNow();
             assertFalse(recents.hasObservers());

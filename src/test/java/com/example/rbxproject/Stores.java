@@ -3,6 +3,7 @@ package com.example.rbxproject;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -36,6 +37,13 @@ public final class Stores {
         } finally {
             data.removeObserver(keepActive);
         }
+    }
+
+    /** How many observers the LiveData holds, active or not (LiveData shows no count of its own). */
+    public static int observers(LiveData<?> data) throws Exception {
+        Field field = LiveData.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) field.get(data)).size();
     }
 
     /**
