@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J11 custom beats and J12 custom sessions, from the Custom tab's speed dial to the player. */
+/** Custom beats and custom sessions, from the Custom tab's speed dial to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

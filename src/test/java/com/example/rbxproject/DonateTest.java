@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the donation cards start a purchase; billing answers unpaid unless the test makes it pay. */
+/** The donation cards start a purchase; billing answers unpaid unless the test makes it pay. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
 

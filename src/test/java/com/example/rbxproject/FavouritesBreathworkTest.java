@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6 favourites and J10 breathwork, from Home as a user goes. */
+/** Favourites and breathwork, from Home as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesBreathworkTest {
     private static final String P = "com.example.therealbinauralexample.";

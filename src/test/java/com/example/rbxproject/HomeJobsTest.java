@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Home's jobs: the header (J2), browsing a category (J3), recent activity (J7), ambient sounds (J8). */
+/** Home's jobs: the header, browsing a category, recent activity, ambient sounds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomeJobsTest {
@@ -67,7 +67,7 @@ public class HomeJobsTest {
         Stores.reset();
     }
 
-    /** J2: greeting by the hour, the date, one quote all day and another on a new day, the share card. */
+    /** The header: greeting by the hour, the date, one quote all day and another on a new day, the share card. */
     @Test
     public void headerGreetsByHourKeepsTheQuoteAllDayAndShares() {
         atLocalHour(22);
@@ -105,7 +105,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J2's greeting at the other hours of the day. */
+    /** The header's greeting at the other hours of the day. */
     @Test
     public void greetingFollowsTheHour() {
         int[] hours = {9, 13, 18};
@@ -134,7 +134,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J3: each category card opens its beats; a beat plays and enters Recent activity; share; back. */
+    /** Browsing: each category card opens its beats; a beat plays and enters Recent activity; share; back. */
     @Test
     public void categoryCardsOpenTheirBeatsAndABeatPlays() throws Exception {
         String[] bundles = {"SLEEP", "STUDY", "MEDITATION", "HEALING", "EMOTIONS", "MIND", "BODY"};
@@ -192,7 +192,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J7: Home lists the last five beats played, newest first; a tap replays one and moves it to the front. */
+    /** Recent activity: Home lists the last five beats played, newest first; a tap replays one and moves it to the front. */
     @Test
     public void recentActivityListsTheLastFiveAndReplays() throws Exception {
         String[] played = {"Sleep", "Lucid Dreaming", "Deep Sleep", "Astral Travel", "Solfeggio Hypnopedia", "Insomnia Relief"};
@@ -246,7 +246,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J8: a tile plays its sound; "More" lists twenty; the volume sheet sets and removes; clear all; the sleep timer. */
+    /** Ambient sounds: a tile plays its sound; "More" lists twenty; the volume sheet sets and removes; clear all; the sleep timer. */
     @Test
     public void ambientTilesMoreVolumeSheetClearAllAndTimer() throws Exception {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
@@ -325,7 +325,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J8: sounds removed from the volume sheet leave the others at the volumes their sliders set. */
+    /** Ambient sounds: sounds removed from the volume sheet leave the others at the volumes their sliders set. */
     @Test
     public void volumeSheetRemovalsKeepTheOtherSoundsVolumes() throws Exception {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
@@ -395,7 +395,7 @@ public class HomeJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
-    /** J7: the recents row keeps one observer across resumes, and none once Home's view is gone. */
+    /** Recent activity: the recents row keeps one observer across resumes, and none once Home's view is gone. */
     @Test
     public void recentsRowObservesOnceAndOnlyWhileItsViewLives() throws Exception {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the app starts on Home, the bottom navigation switches tabs, the speed dial and double back. */
+/** The app starts on Home, the bottom navigation switches tabs, the speed dial and double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

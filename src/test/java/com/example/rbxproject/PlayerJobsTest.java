@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J4, J5, J9, J13: the player (LastPage and its four pages) and its now-playing notification. */
+/** The player (LastPage and its four pages) and its now-playing notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

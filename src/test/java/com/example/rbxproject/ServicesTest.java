@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: rate prompt and the one-time What's new; J16: the closing service, the tone service and the sound notification. */
+/** The rate prompt and the one-time What's new; the closing service, the tone service and the sound notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final String P = "com.example.therealbinauralexample.";
