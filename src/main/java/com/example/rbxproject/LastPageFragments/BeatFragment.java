@@ -344,7 +344,7 @@ public class BeatFragment extends Fragment {
         beatTypeSelectedStopwatch = new Stopwatch();
         beatTypeSelectedStopwatch.start();
         activity = getActivity();
-        viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
+        viewPager = getActivity().findViewById(R.id.viewPager);
         titleText = view.findViewById(R.id.title_text);
         beatText = view.findViewById(R.id.beat_title);
         replaySession = view.findViewById(R.id.restart_session_main);
@@ -368,13 +368,13 @@ public class BeatFragment extends Fragment {
         playListIcon = view.findViewById(R.id.play_list_icon);
 
         nowPlayingSessionTextView = view.findViewById(R.id.now_playing_session_text);
-        sessionTitle = (TextView) view.findViewById(R.id.session_title);
+        sessionTitle = view.findViewById(R.id.session_title);
         // sessionText and titleText are bound to the same title_text view.
-        sessionText = (TextView) view.findViewById(R.id.title_text);
-        rl_top_icons = (RelativeLayout) view.findViewById(R.id.rl_top_icons);
+        sessionText = view.findViewById(R.id.title_text);
+        rl_top_icons = view.findViewById(R.id.rl_top_icons);
 
-        binauralImage = (ImageView) view.findViewById(R.id.binaural_image);
-        isochronicImage = (ImageView) view.findViewById(R.id.isochronic_image);
+        binauralImage = view.findViewById(R.id.binaural_image);
+        isochronicImage = view.findViewById(R.id.isochronic_image);
 
     }
 
@@ -1498,7 +1498,7 @@ public class BeatFragment extends Fragment {
                     binauralImage.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
                     isochronicImage.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color7E7E86), android.graphics.PorterDuff.Mode.SRC_IN);
                     // Reassigns the same view after its filter has been set.
-                    isochronicImage = (ImageView) view.findViewById(R.id.isochronic_image);
+                    isochronicImage = view.findViewById(R.id.isochronic_image);
                     binauralButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.selected_buttons_final_screen));
                     binauralTV.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     isochronicButton.setBackground(null);
