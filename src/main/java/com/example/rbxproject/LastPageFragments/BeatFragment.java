@@ -1067,7 +1067,7 @@ public class BeatFragment extends Fragment {
     /**
      * The first argument is in milliseconds, not seconds. Ticks come every 1000 ms.
      */
-    public void reverseTimer(int Seconds, TextView tv){
+    public void reverseTimer(int milliseconds, TextView tv){
 
         // Fade the three labels in only when they are hidden, so restarting a running timer does
         // not flash them.
@@ -1081,7 +1081,7 @@ public class BeatFragment extends Fragment {
             breathworkTimerText.startAnimation(fadeIn);
         }
 
-        cTimer = new CountDownTimer(Seconds, 1000) {
+        cTimer = new CountDownTimer(milliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
