@@ -1999,15 +1999,15 @@ public class BeatFragment extends Fragment {
             });
             // The beat name is published to the shared ViewModel before the dialog is built.
             sharedViewModel.setBeatName(titleText.getText().toString());
-            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             //Custom view of the dialog box
             ViewGroup viewGroup = view.findViewById(android.R.id.content);
             final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.ambient_pop_up_window, viewGroup, false);
-            alertDialog.setView(dialogView);
-            final AlertDialog alertDialog1 = alertDialog.create();
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
         // A ColorDrawable of 0 is fully transparent, so only the custom layout's own background
         // shows.
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             beat_seekbar = dialogView.findViewById(R.id.volume_beat_seekbar);
             // The dialog slider starts at the main screen volume bar's position.
             beat_seekbar.setProgress(volumeBar.getProgress());
@@ -2018,7 +2018,7 @@ public class BeatFragment extends Fragment {
             x_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                 }
             });
         clearAllButton.setOnClickListener(new View.OnClickListener() {
@@ -2309,7 +2309,7 @@ public class BeatFragment extends Fragment {
                         }
                     });
 
-                    alertDialog1.show();
+                    alertDialog.show();
 
                 }
             });
