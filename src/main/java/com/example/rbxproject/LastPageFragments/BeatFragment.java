@@ -1382,11 +1382,11 @@ public class BeatFragment extends Fragment {
         emptyFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String moodSad = titleText.getText().toString();
-                String beatSad = beatText.getText().toString();
+                String title = titleText.getText().toString();
+                String description = beatText.getText().toString();
                 // The favourite is built from the texts currently shown plus this screen's ID,
                 // category, carrier and beat values.
-                Beat beat = new Beat(moodSad, beatSad, ID, category, saveThisCarrier, saveThisBeat);
+                Beat beat = new Beat(title, description, ID, category, saveThisCarrier, saveThisBeat);
                 // The filled star's visibility is the favourite state. INVISIBLE means the beat is
                 // not yet saved, so this tap adds it; otherwise the tap removes it.
                 if (filledFavorite.getVisibility() == View.INVISIBLE) {
@@ -1402,7 +1402,7 @@ public class BeatFragment extends Fragment {
                     mixpanelAPI.track("FinalPageFavouriteAdded", props);
 
                     beatViewModel.insertOfflineBeat(roomBeats, beat);
-                    showCustomToast(moodSad + " added to your favorites");
+                    showCustomToast(title + " added to your favorites");
                 } else {
                     JSONObject props = new JSONObject();
                     try {
@@ -1413,7 +1413,7 @@ public class BeatFragment extends Fragment {
                     mixpanelAPI.track("FinalPageFavouriteRemoved", props);
 
                     filledFavorite.setVisibility(View.INVISIBLE);
-                    showCustomToast(moodSad + " removed from your favorites");
+                    showCustomToast(title + " removed from your favorites");
                     beatViewModel.deleteOfflineBeat(roomBeats, beat);
                 }
             }
