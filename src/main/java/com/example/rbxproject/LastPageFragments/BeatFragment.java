@@ -1314,11 +1314,10 @@ public class BeatFragment extends Fragment {
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                final int maxVolume = 100;
                 // Maps the 0..99 slider to a curve that stays quiet for most of its travel and
                 // rises steeply near the top. Worked numbers: progress 0 gives 0, 50 gives 1 -
                 // log(50)/log(100) ≈ 0.15, 90 gives 0.5, and 99 gives 1.
-                volume = (float) (1 - (Math.log(maxVolume - progress) / Math.log(maxVolume)));
+                volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                 // Keeps beat_seekbar on the same position as the volume slider.
                 beat_seekbar.setProgress(progress);
                 if (wave != null){
