@@ -2216,7 +2216,7 @@ public class BeatFragment extends Fragment {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             //Seekbar controlling the volume
-                            volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                            volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                             // Mirrors the dialog slider onto the main screen volume bar.
                             volumeBar.setProgress(progress);
                             // Both generators get the new volume, whichever one is playing.
@@ -2281,7 +2281,7 @@ public class BeatFragment extends Fragment {
                     breathwork_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            breathwork_volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                            breathwork_volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                             // Both media players must have been delivered by their observers
                             // before this slider moves.
                             mediaPlayerOUT.setVolume(breathwork_volume, breathwork_volume);
