@@ -399,7 +399,7 @@ public class BeatFragment extends Fragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        Log.d("ContentValues", "setMenuVisibility: Visible");
+        Log.d(TAG, "setMenuVisibility: Visible");
         if (isVisible()) {
             sharedViewModel.getBeatProgress().observe(getActivity(), new Observer<Integer>() {
                 @Override
@@ -409,7 +409,7 @@ public class BeatFragment extends Fragment {
             });
 
         } else {
-            Log.d("ContentValues", "setMenuVisibility: notVisible");
+            Log.d(TAG, "setMenuVisibility: notVisible");
         }
     }
 
@@ -567,7 +567,7 @@ public class BeatFragment extends Fragment {
                     }
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -624,7 +624,7 @@ public class BeatFragment extends Fragment {
                     }
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -679,7 +679,7 @@ public class BeatFragment extends Fragment {
 
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -1522,7 +1522,7 @@ public class BeatFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    Log.d("ContentValues", "onClick: Isochronic " + stopwatchTime);
+                    Log.d(TAG, "onClick: Isochronic " + stopwatchTime);
                     // Clearing the bucket and restarting the stopwatch makes the next event
                     // measure only the time spent on the newly selected type.
                     stopwatchTime = "";
@@ -1577,7 +1577,7 @@ public class BeatFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.d("ContentValues", "onClick: Binaural " + stopwatchTime);
+                    Log.d(TAG, "onClick: Binaural " + stopwatchTime);
                     stopwatchTime = "";
 
 
@@ -2787,7 +2787,7 @@ public class BeatFragment extends Fragment {
             }, 0, 1000);
 
         }catch (Exception e){
-            Log.d("ContentValues", "setBoxBreathing: " + e);
+            Log.d(TAG, "setBoxBreathing: " + e);
         }
 
     }
@@ -3043,7 +3043,7 @@ public class BeatFragment extends Fragment {
             } catch (Exception e) {
                 // scheduleAtFixedRate throws if breathWorkTimer was cancelled or this task was
                 // already scheduled. The failure is only logged and no ticks run.
-                Log.d("ContentValues", "setBoxBreathing: " + e);
+                Log.d(TAG, "setBoxBreathing: " + e);
             }
 
         } else {
@@ -3257,7 +3257,7 @@ public class BeatFragment extends Fragment {
             } catch (Exception e) {
                 // A throw from scheduleAtFixedRate, for a cancelled timer or an already scheduled
                 // task, is only logged and no ticks run.
-                Log.d("ContentValues", "set478Breathing: " + e);
+                Log.d(TAG, "set478Breathing: " + e);
             }
 
         } else {
@@ -3452,7 +3452,7 @@ public class BeatFragment extends Fragment {
         } catch (Exception e) {
             // Logs under the set478Breathing tag too, so failures from both paths produce the same
             // log line.
-            Log.d("ContentValues", "set478Breathing: " + e);
+            Log.d(TAG, "set478Breathing: " + e);
         }
 
     }
@@ -4105,7 +4105,7 @@ public class BeatFragment extends Fragment {
                 }
             }, 0, 1000);
         } catch (Exception e) {
-            Log.d("ContentValues", "setAnchorBreathing: " + e);
+            Log.d(TAG, "setAnchorBreathing: " + e);
         }
     }
 
@@ -4162,7 +4162,7 @@ public class BeatFragment extends Fragment {
                         endTime.add(time);
                         // Ends as the last index (size - 1), not the item count.
                         totalAmountOfSessions = i;
-                        Log.d("ContentValues", "onChanged: " + endTime.get(i));
+                        Log.d(TAG, "onChanged: " + endTime.get(i));
                     }
                     // Adds the last index to the total. For the example above, time becomes 180 +
                     // 1 = 181.
@@ -4171,7 +4171,7 @@ public class BeatFragment extends Fragment {
 
                     for (int i = 0; i < sessionCustoms.get(sessionNumber).getSessionItems().size(); i++) {
                         currentCountDownTimer = 0;
-                        Log.d("ContentValues", "onChanged: chagned " + i);
+                        Log.d(TAG, "onChanged: chagned " + i);
                         int finalI = i;
                         // Each timer runs one second longer than its item and ticks every 100 ms.
                         // A 60 s item gives 61000 ms, about 610 ticks.
@@ -4216,7 +4216,7 @@ public class BeatFragment extends Fragment {
                                 // Elapsed milliseconds within the current item, counted in 100 ms
                                 // ticks. It is reset to 0 when the next item starts.
                                 milliInFuture += 100;
-                                Log.d("ContentValues", "future1" + milliInFuture);
+                                Log.d(TAG, "future1" + milliInFuture);
                                 sessionText.setText(sessionCustoms.get(sessionNumber).getSessionItems().get(finalI).getTitle());
                                 beatText.setText(sessionCustoms.get(sessionNumber).getSessionItems().get(finalI).getRight() + "Hz");
 
@@ -4298,7 +4298,7 @@ public class BeatFragment extends Fragment {
 
 
         } else if (!isRecentActivitySession || sessionNumber == -1) {
-            Log.d("ContentValues", "playCustomBeatSound: not custom sound");
+            Log.d(TAG, "playCustomBeatSound: not custom sound");
         }
     }
 
@@ -4348,7 +4348,7 @@ public class BeatFragment extends Fragment {
             if (!isSessionRestarted) {
                 milliInFuture = 0;
             }
-            Log.d("ContentValues", "onChanged: " + currentCountDownTimer);
+            Log.d(TAG, "onChanged: " + currentCountDownTimer);
             int finalI = i;
             // Duration is the item length plus one extra second, minus the time already played.
             // For a 60 s item resumed after 15000 ms this gives 60000 + 1000 - 15000 = 46000 ms.
@@ -4455,7 +4455,7 @@ public class BeatFragment extends Fragment {
             if (!isSessionRestarted) {
                 milliInFuture = 0;
             }
-            Log.d("ContentValues", "onChanged: " + currentCountDownTimer);
+            Log.d(TAG, "onChanged: " + currentCountDownTimer);
             int finalI = i;
             // Full item length plus one second. No elapsed offset is subtracted in this rebuild.
             countDownTimers[i] = new CountDownTimer((sessionCustomBeats.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000) + 1000, 100) {
@@ -5452,7 +5452,7 @@ public class BeatFragment extends Fragment {
             if (wave != null) wave.setStereoVolume(volume, volume);
             if (isochronic != null) isochronic.setStereoVolume(volume, volume);
         } catch (IllegalArgumentException e) {
-            Log.d("ContentValues", "fadeOutSession: " + e.toString());
+            Log.d(TAG, "fadeOutSession: " + e.toString());
         }
         volume -= deltaVolume;
     }
