@@ -344,7 +344,7 @@ public class BeatFragment extends Fragment {
         beatTypeSelectedStopwatch = new Stopwatch();
         beatTypeSelectedStopwatch.start();
         activity = getActivity();
-        viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
+        viewPager = getActivity().findViewById(R.id.viewPager);
         titleText = view.findViewById(R.id.title_text);
         beatText = view.findViewById(R.id.beat_title);
         replaySession = view.findViewById(R.id.restart_session_main);
@@ -368,13 +368,13 @@ public class BeatFragment extends Fragment {
         playListIcon = view.findViewById(R.id.play_list_icon);
 
         nowPlayingSessionTextView = view.findViewById(R.id.now_playing_session_text);
-        sessionTitle = (TextView) view.findViewById(R.id.session_title);
+        sessionTitle = view.findViewById(R.id.session_title);
         // sessionText and titleText are bound to the same title_text view.
-        sessionText = (TextView) view.findViewById(R.id.title_text);
-        rl_top_icons = (RelativeLayout) view.findViewById(R.id.rl_top_icons);
+        sessionText = view.findViewById(R.id.title_text);
+        rl_top_icons = view.findViewById(R.id.rl_top_icons);
 
-        binauralImage = (ImageView) view.findViewById(R.id.binaural_image);
-        isochronicImage = (ImageView) view.findViewById(R.id.isochronic_image);
+        binauralImage = view.findViewById(R.id.binaural_image);
+        isochronicImage = view.findViewById(R.id.isochronic_image);
 
     }
 
@@ -399,7 +399,7 @@ public class BeatFragment extends Fragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        Log.d("ContentValues", "setMenuVisibility: Visible");
+        Log.d(TAG, "setMenuVisibility: Visible");
         if (isVisible()) {
             sharedViewModel.getBeatProgress().observe(getActivity(), new Observer<Integer>() {
                 @Override
@@ -409,7 +409,7 @@ public class BeatFragment extends Fragment {
             });
 
         } else {
-            Log.d("ContentValues", "setMenuVisibility: notVisible");
+            Log.d(TAG, "setMenuVisibility: notVisible");
         }
     }
 
@@ -567,7 +567,7 @@ public class BeatFragment extends Fragment {
                     }
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -624,7 +624,7 @@ public class BeatFragment extends Fragment {
                     }
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -679,7 +679,7 @@ public class BeatFragment extends Fragment {
 
                 } catch(IllegalStateException e){
                     FirebaseCrashlytics.getInstance().log(e.toString());
-                    Log.d("ContentValues", "playWave: " + e);
+                    Log.d(TAG, "playWave: " + e);
                 }
 
             }
@@ -1067,7 +1067,7 @@ public class BeatFragment extends Fragment {
     /**
      * The first argument is in milliseconds, not seconds. Ticks come every 1000 ms.
      */
-    public void reverseTimer(int Seconds, TextView tv){
+    public void reverseTimer(int milliseconds, TextView tv){
 
         // Fade the three labels in only when they are hidden, so restarting a running timer does
         // not flash them.
@@ -1081,7 +1081,7 @@ public class BeatFragment extends Fragment {
             breathworkTimerText.startAnimation(fadeIn);
         }
 
-        cTimer = new CountDownTimer(Seconds, 1000) {
+        cTimer = new CountDownTimer(milliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -1314,11 +1314,10 @@ public class BeatFragment extends Fragment {
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                final int maxVolume = 100;
                 // Maps the 0..99 slider to a curve that stays quiet for most of its travel and
                 // rises steeply near the top. Worked numbers: progress 0 gives 0, 50 gives 1 -
                 // log(50)/log(100) ≈ 0.15, 90 gives 0.5, and 99 gives 1.
-                volume = (float) (1 - (Math.log(maxVolume - progress) / Math.log(maxVolume)));
+                volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                 // Keeps beat_seekbar on the same position as the volume slider.
                 beat_seekbar.setProgress(progress);
                 if (wave != null){
@@ -1382,11 +1381,11 @@ public class BeatFragment extends Fragment {
         emptyFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String moodSad = titleText.getText().toString();
-                String beatSad = beatText.getText().toString();
+                String title = titleText.getText().toString();
+                String description = beatText.getText().toString();
                 // The favourite is built from the texts currently shown plus this screen's ID,
                 // category, carrier and beat values.
-                Beat beat = new Beat(moodSad, beatSad, ID, category, saveThisCarrier, saveThisBeat);
+                Beat beat = new Beat(title, description, ID, category, saveThisCarrier, saveThisBeat);
                 // The filled star's visibility is the favourite state. INVISIBLE means the beat is
                 // not yet saved, so this tap adds it; otherwise the tap removes it.
                 if (filledFavorite.getVisibility() == View.INVISIBLE) {
@@ -1402,7 +1401,7 @@ public class BeatFragment extends Fragment {
                     mixpanelAPI.track("FinalPageFavouriteAdded", props);
 
                     beatViewModel.insertOfflineBeat(roomBeats, beat);
-                    showCustomToast(moodSad + " added to your favorites");
+                    showCustomToast(title + " added to your favorites");
                 } else {
                     JSONObject props = new JSONObject();
                     try {
@@ -1413,7 +1412,7 @@ public class BeatFragment extends Fragment {
                     mixpanelAPI.track("FinalPageFavouriteRemoved", props);
 
                     filledFavorite.setVisibility(View.INVISIBLE);
-                    showCustomToast(moodSad + " removed from your favorites");
+                    showCustomToast(title + " removed from your favorites");
                     beatViewModel.deleteOfflineBeat(roomBeats, beat);
                 }
             }
@@ -1498,7 +1497,7 @@ public class BeatFragment extends Fragment {
                     binauralImage.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
                     isochronicImage.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color7E7E86), android.graphics.PorterDuff.Mode.SRC_IN);
                     // Reassigns the same view after its filter has been set.
-                    isochronicImage = (ImageView) view.findViewById(R.id.isochronic_image);
+                    isochronicImage = view.findViewById(R.id.isochronic_image);
                     binauralButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.selected_buttons_final_screen));
                     binauralTV.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     isochronicButton.setBackground(null);
@@ -1523,7 +1522,7 @@ public class BeatFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    Log.d("ContentValues", "onClick: Isochronic " + stopwatchTime);
+                    Log.d(TAG, "onClick: Isochronic " + stopwatchTime);
                     // Clearing the bucket and restarting the stopwatch makes the next event
                     // measure only the time spent on the newly selected type.
                     stopwatchTime = "";
@@ -1578,7 +1577,7 @@ public class BeatFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.d("ContentValues", "onClick: Binaural " + stopwatchTime);
+                    Log.d(TAG, "onClick: Binaural " + stopwatchTime);
                     stopwatchTime = "";
 
 
@@ -1999,15 +1998,15 @@ public class BeatFragment extends Fragment {
             });
             // The beat name is published to the shared ViewModel before the dialog is built.
             sharedViewModel.setBeatName(titleText.getText().toString());
-            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             //Custom view of the dialog box
             ViewGroup viewGroup = view.findViewById(android.R.id.content);
             final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.ambient_pop_up_window, viewGroup, false);
-            alertDialog.setView(dialogView);
-            final AlertDialog alertDialog1 = alertDialog.create();
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
         // A ColorDrawable of 0 is fully transparent, so only the custom layout's own background
         // shows.
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             beat_seekbar = dialogView.findViewById(R.id.volume_beat_seekbar);
             // The dialog slider starts at the main screen volume bar's position.
             beat_seekbar.setProgress(volumeBar.getProgress());
@@ -2018,7 +2017,7 @@ public class BeatFragment extends Fragment {
             x_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                 }
             });
         clearAllButton.setOnClickListener(new View.OnClickListener() {
@@ -2217,7 +2216,7 @@ public class BeatFragment extends Fragment {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             //Seekbar controlling the volume
-                            volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                            volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                             // Mirrors the dialog slider onto the main screen volume bar.
                             volumeBar.setProgress(progress);
                             // Both generators get the new volume, whichever one is playing.
@@ -2282,7 +2281,7 @@ public class BeatFragment extends Fragment {
                     breathwork_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            breathwork_volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                            breathwork_volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                             // Both media players must have been delivered by their observers
                             // before this slider moves.
                             mediaPlayerOUT.setVolume(breathwork_volume, breathwork_volume);
@@ -2309,7 +2308,7 @@ public class BeatFragment extends Fragment {
                         }
                     });
 
-                    alertDialog1.show();
+                    alertDialog.show();
 
                 }
             });
@@ -2788,7 +2787,7 @@ public class BeatFragment extends Fragment {
             }, 0, 1000);
 
         }catch (Exception e){
-            Log.d("ContentValues", "setBoxBreathing: " + e);
+            Log.d(TAG, "setBoxBreathing: " + e);
         }
 
     }
@@ -3044,7 +3043,7 @@ public class BeatFragment extends Fragment {
             } catch (Exception e) {
                 // scheduleAtFixedRate throws if breathWorkTimer was cancelled or this task was
                 // already scheduled. The failure is only logged and no ticks run.
-                Log.d("ContentValues", "setBoxBreathing: " + e);
+                Log.d(TAG, "setBoxBreathing: " + e);
             }
 
         } else {
@@ -3258,7 +3257,7 @@ public class BeatFragment extends Fragment {
             } catch (Exception e) {
                 // A throw from scheduleAtFixedRate, for a cancelled timer or an already scheduled
                 // task, is only logged and no ticks run.
-                Log.d("ContentValues", "set478Breathing: " + e);
+                Log.d(TAG, "set478Breathing: " + e);
             }
 
         } else {
@@ -3453,7 +3452,7 @@ public class BeatFragment extends Fragment {
         } catch (Exception e) {
             // Logs under the set478Breathing tag too, so failures from both paths produce the same
             // log line.
-            Log.d("ContentValues", "set478Breathing: " + e);
+            Log.d(TAG, "set478Breathing: " + e);
         }
 
     }
@@ -4106,7 +4105,7 @@ public class BeatFragment extends Fragment {
                 }
             }, 0, 1000);
         } catch (Exception e) {
-            Log.d("ContentValues", "setAnchorBreathing: " + e);
+            Log.d(TAG, "setAnchorBreathing: " + e);
         }
     }
 
@@ -4163,7 +4162,7 @@ public class BeatFragment extends Fragment {
                         endTime.add(time);
                         // Ends as the last index (size - 1), not the item count.
                         totalAmountOfSessions = i;
-                        Log.d("ContentValues", "onChanged: " + endTime.get(i));
+                        Log.d(TAG, "onChanged: " + endTime.get(i));
                     }
                     // Adds the last index to the total. For the example above, time becomes 180 +
                     // 1 = 181.
@@ -4172,7 +4171,7 @@ public class BeatFragment extends Fragment {
 
                     for (int i = 0; i < sessionCustoms.get(sessionNumber).getSessionItems().size(); i++) {
                         currentCountDownTimer = 0;
-                        Log.d("ContentValues", "onChanged: chagned " + i);
+                        Log.d(TAG, "onChanged: chagned " + i);
                         int finalI = i;
                         // Each timer runs one second longer than its item and ticks every 100 ms.
                         // A 60 s item gives 61000 ms, about 610 ticks.
@@ -4217,7 +4216,7 @@ public class BeatFragment extends Fragment {
                                 // Elapsed milliseconds within the current item, counted in 100 ms
                                 // ticks. It is reset to 0 when the next item starts.
                                 milliInFuture += 100;
-                                Log.d("ContentValues", "future1" + milliInFuture);
+                                Log.d(TAG, "future1" + milliInFuture);
                                 sessionText.setText(sessionCustoms.get(sessionNumber).getSessionItems().get(finalI).getTitle());
                                 beatText.setText(sessionCustoms.get(sessionNumber).getSessionItems().get(finalI).getRight() + "Hz");
 
@@ -4299,7 +4298,7 @@ public class BeatFragment extends Fragment {
 
 
         } else if (!isRecentActivitySession || sessionNumber == -1) {
-            Log.d("ContentValues", "playCustomBeatSound: not custom sound");
+            Log.d(TAG, "playCustomBeatSound: not custom sound");
         }
     }
 
@@ -4349,7 +4348,7 @@ public class BeatFragment extends Fragment {
             if (!isSessionRestarted) {
                 milliInFuture = 0;
             }
-            Log.d("ContentValues", "onChanged: " + currentCountDownTimer);
+            Log.d(TAG, "onChanged: " + currentCountDownTimer);
             int finalI = i;
             // Duration is the item length plus one extra second, minus the time already played.
             // For a 60 s item resumed after 15000 ms this gives 60000 + 1000 - 15000 = 46000 ms.
@@ -4456,7 +4455,7 @@ public class BeatFragment extends Fragment {
             if (!isSessionRestarted) {
                 milliInFuture = 0;
             }
-            Log.d("ContentValues", "onChanged: " + currentCountDownTimer);
+            Log.d(TAG, "onChanged: " + currentCountDownTimer);
             int finalI = i;
             // Full item length plus one second. No elapsed offset is subtracted in this rebuild.
             countDownTimers[i] = new CountDownTimer((sessionCustomBeats.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000) + 1000, 100) {
@@ -5453,7 +5452,7 @@ public class BeatFragment extends Fragment {
             if (wave != null) wave.setStereoVolume(volume, volume);
             if (isochronic != null) isochronic.setStereoVolume(volume, volume);
         } catch (IllegalArgumentException e) {
-            Log.d("ContentValues", "fadeOutSession: " + e.toString());
+            Log.d(TAG, "fadeOutSession: " + e.toString());
         }
         volume -= deltaVolume;
     }
