@@ -904,15 +904,15 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
 
                 // The list label uses two decimals in the default locale, e.g. a beat of 7.5 gives
                 // "7.50Hz". The stored carrier and beat strings keep full float precision.
-                String leftFreqUpdate = String.format("%.2f", Float.valueOf(beatHolder));
-                String rightFreq = String.valueOf(carrierHolder);
-                String leftFreq = String.valueOf(beatHolder);
+                String beatFreqRounded = String.format("%.2f", Float.valueOf(beatHolder));
+                String carrierFreq = String.valueOf(carrierHolder);
+                String beatFreq = String.valueOf(beatHolder);
 
                 // Stored as typed, untrimmed, even though validation trims.
                 saveBeatName = beat_name.getEditText().getText().toString();
-                String bundle = String.valueOf(leftFreqUpdate + "Hz");
+                String description = String.valueOf(beatFreqRounded + "Hz");
 
-                BeatCustom getBeatCustom = new BeatCustom(saveBeatName, bundle, rightFreq, leftFreq);
+                BeatCustom beatCustom = new BeatCustom(saveBeatName, description, carrierFreq, beatFreq);
                 SessionCustomBeat sessionCustomBeat = new SessionCustomBeat(saveBeatName, carrierHolder, beatHolder);
 
                 Intent intent = getIntent();
@@ -922,15 +922,15 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 // Both tables are updated under the same id so the two records stay paired.
                 if (id != -1 && validateUserName() && beatHolder != 0f) {
 
-                    getBeatCustom.setId(id);
+                    beatCustom.setId(id);
                     sessionCustomBeat.setId(id);
-                    mBeatCustomViewModel.update(getBeatCustom);
+                    mBeatCustomViewModel.update(beatCustom);
                     sessionCustomBeatViewModel.update(sessionCustomBeat);
 
-                    Intent intent1 = new Intent(Custom_Create.this, MainActivity.class);
-                    intent1.putExtra("title", saveBeatName);
+                    Intent resultIntent = new Intent(Custom_Create.this, MainActivity.class);
+                    resultIntent.putExtra("title", saveBeatName);
                     // Result code 3 hands the new title back to the caller.
-                    setResult(3, intent1);
+                    setResult(3, resultIntent);
                     mixpanelAPI.track("CustomBeatsUpdate");
                     finish();
                 } else {
@@ -938,7 +938,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                     // reaches this branch, fails the same check again, and does nothing except
                     // show the name error.
                     if (validateUserName() && beatHolder != 0f) {
-                        mBeatCustomViewModel.insert(getBeatCustom);
+                        mBeatCustomViewModel.insert(beatCustom);
                         sessionCustomBeatViewModel.insert(sessionCustomBeat);
 
                         JSONObject props = new JSONObject();
