@@ -451,8 +451,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                         beatHolder = 0.1f;
                     } else {
                         isBeatValid = true;
-                        String beatStr = beat_frequency.getText().toString();
-                        beatHolder = Float.parseFloat(beatStr);
+                        beatHolder = Float.parseFloat(beat_frequency.getText().toString());
 
                         // These bounds leave gaps: 3.995, 7.995, 12.995, 29.995 and anything above
                         // 40 all reach the final branch and highlight delta. checkBrainwaveType
@@ -744,8 +743,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 // change the progress and the listener does not fire.
                 float beatFloat = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted = Float.parseFloat(df.format(beatFloat));
-                    beatHolder = beatFormatted;
+                    beatHolder = Float.parseFloat(df.format(beatFloat));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -774,8 +772,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat2 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted2 = Float.parseFloat(df.format(beatFloat2));
-                    beatHolder = beatFormatted2;
+                    beatHolder = Float.parseFloat(df.format(beatFloat2));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -804,8 +801,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat3 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted3 = Float.parseFloat(df.format(beatFloat3));
-                    beatHolder = beatFormatted3;
+                    beatHolder = Float.parseFloat(df.format(beatFloat3));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -834,8 +830,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat4 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted4 = Float.parseFloat(df.format(beatFloat4));
-                    beatHolder = beatFormatted4;
+                    beatHolder = Float.parseFloat(df.format(beatFloat4));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -865,8 +860,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat5 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted5 = Float.parseFloat(df.format(beatFloat5));
-                    beatHolder = beatFormatted5;
+                    beatHolder = Float.parseFloat(df.format(beatFloat5));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
