@@ -924,7 +924,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                     Intent resultIntent = new Intent(Custom_Create.this, MainActivity.class);
                     resultIntent.putExtra("title", saveBeatName);
                     // Result code 3 hands the new title back to the caller.
-                    setResult(3, resultIntent);
+                    setResult(MainActivity.RESULT_OK, resultIntent);
                     mixpanelAPI.track("CustomBeatsUpdate");
                     finish();
                 } else {

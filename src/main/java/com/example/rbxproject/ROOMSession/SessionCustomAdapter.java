@@ -179,7 +179,7 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
                                 i.putExtra("id", currentBeat.getId());
                                 i.putExtra("title", currentBeat.getTitle());
                                 i.putExtra("description", currentBeat.getDescription());
-                                activity.startActivityForResult(i, 2);
+                                activity.startActivityForResult(i, MainActivity.EDIT_BEAT_REQUEST);
                                 mixpanelAPI = MixpanelAPI.getInstance(mContext, MainActivity.MIX_PANEL_TOKEN);
                                 mixpanelAPI.track("CustomSessionsEdit");
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.rbxproject.First_LastPage.MainActivity;
 import com.example.rbxproject.R;
 import com.example.rbxproject.ROOMSession.SessionCustom;
 import com.example.rbxproject.ROOMSession.SessionCustomViewModel;
@@ -124,7 +125,7 @@ public class SessionActivity extends AppCompatActivity {
         if (editId != -1) {
             session.setId(editId);
             sessionCustomViewModel.update(session);
-            setResult(3, new Intent().putExtra("title", name));
+            setResult(MainActivity.RESULT_OK, new Intent().putExtra("title", name));
         } else {
             sessionCustomViewModel.insert(session);
         }
