@@ -283,7 +283,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
         View parentLayout = getActivity().findViewById(android.R.id.content);
         // A duration of 0 equals Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(view, toastMessage, 0);
+        Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
 
         snackbar.setAction("Undo", new View.OnClickListener() {
             @Override
@@ -370,7 +370,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
         Typeface tf = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
         View parentLayout = getActivity().findViewById(android.R.id.content);
-        Snackbar snackbar = Snackbar.make(view, toastMessage, 0);
+        Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
 
         snackbar.setAction("Undo", new View.OnClickListener() {
             @Override

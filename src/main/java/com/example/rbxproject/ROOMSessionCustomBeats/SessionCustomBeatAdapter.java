@@ -2,6 +2,7 @@ package com.example.rbxproject.ROOMSessionCustomBeats;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -370,7 +371,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         alertDialog = builder.create();
         // A transparent window background lets the custom layout's own background and shape show
         // through.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         xButton = registerView.findViewById(R.id.x_button_timer);
         xButton.setOnClickListener(new View.OnClickListener() {
