@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.R;
 import com.example.rbxproject.ROOMSession.SessionCustom;
-import com.example.rbxproject.ROOMSessionCustomBeats.SessionCustomBeat;
 import com.example.rbxproject.SharedViewModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -101,13 +100,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
         // Every row reads from the same session, selected by sessionNumber. position indexes that
         // session's items, and each item is cast to SessionCustomBeat.
         SessionCustom sessionCustom = playList.get(sessionNumber);
-        holder.beat_name.setText(((SessionCustomBeat) sessionCustom.getSessionItems().get(position)).getTitle());
-        holder.beat_frequency.setText(" - " + ((SessionCustomBeat) sessionCustom.getSessionItems().get(position)).getRight() + "Hz");
+        holder.beat_name.setText(sessionCustom.getSessionItems().get(position).getTitle());
+        holder.beat_frequency.setText(" - " + sessionCustom.getSessionItems().get(position).getRight() + "Hz");
         holder.playlist_position.setText((position + 1) + ".");
         // The raw seconds are overwritten at once by the formatted text. For example, 3725 s
         // becomes 3725000 ms, shown as "01:02:05".
-        holder.playlist_total_time.setText(((SessionCustomBeat) sessionCustom.getSessionItems().get(position)).getFullTimeSeconds() + "");
-        changeSecondsToTimeCountDown(((SessionCustomBeat) sessionCustom.getSessionItems().get(position)).getFullTimeSeconds() * 1000, holder.playlist_total_time);
+        holder.playlist_total_time.setText(sessionCustom.getSessionItems().get(position).getFullTimeSeconds() + "");
+        changeSecondsToTimeCountDown(sessionCustom.getSessionItems().get(position).getFullTimeSeconds() * 1000, holder.playlist_total_time);
 
         // Rows alternate between two background colours.
         if (position % 2 == 1) {
@@ -130,10 +129,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             try {
                 for (int i = 0; i < playList.get(sessionNumber).getSessionItems().size(); i++) {
                     // time keeps a running total. Beats of 60 s and 30 s store 60 and then 90.
-                    intArray.add(time += ((SessionCustomBeat) playList.get(sessionNumber).getSessionItems().get(i)).getFullTimeSeconds());
+                    intArray.add(time += playList.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds());
                     // Per-beat finish mark in ms, half a second past the beat. A 60 s beat gives
                     // 60500.
-                    realTimeIntArray.add(Long.valueOf(((SessionCustomBeat) playList.get(sessionNumber).getSessionItems().get(i)).getFullTimeSeconds() * 1000 + 500));
+                    realTimeIntArray.add(Long.valueOf(playList.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000 + 500));
                     // Ends as the last index, which is the count minus one.
                     totalAmountOfSessions = i;
 
@@ -150,7 +149,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
                 final int finalI = i;
                 // Each timer runs one second longer than its beat and ticks every 100 ms. A 60 s
                 // beat gets 61000 ms.
-                countDownTimers[i] = new CountDownTimer(((SessionCustomBeat) playList.get(sessionNumber).getSessionItems().get(i)).getFullTimeSeconds() * 1000 + 1000, 100) {
+                countDownTimers[i] = new CountDownTimer(playList.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000 + 1000, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // milliInFuture counts the ms elapsed in the current beat, 100 per tick.
@@ -261,7 +260,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             final int finalI = i;
             // Duration is reduced by the ms already elapsed. A 60 s beat paused at 20000 ms
             // resumes with 61000 - 20000 = 41000 ms.
-            countDownTimers[i] = new CountDownTimer(((SessionCustomBeat) playList.get(sessionNumber).getSessionItems().get(i)).getFullTimeSeconds() * 1000 + 1000 - milliInFuture, 100) {
+            countDownTimers[i] = new CountDownTimer(playList.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000 + 1000 - milliInFuture, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.d(TAG, "onTick: " + millisUntilFinished);
@@ -335,7 +334,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             Log.d(TAG, "onChanged: " + currentCountDownTimer);
 
             final int finalI = i;
-            countDownTimers[i] = new CountDownTimer(((SessionCustomBeat) playList.get(sessionNumber).getSessionItems().get(i)).getFullTimeSeconds() * 1000 + 1000, 100) {
+            countDownTimers[i] = new CountDownTimer(playList.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds() * 1000 + 1000, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.d(TAG, "onTick: " + millisUntilFinished);
