@@ -262,13 +262,13 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
         snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
 
         // Restyles the text and action views through the Material library's own snackbar ids.
-        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
         textView.setTypeface(font1);
 
 
         Typeface font2 = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
-        TextView textView1 = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
+        TextView textView1 = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         textView1.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
         textView1.setTypeface(font2);
 

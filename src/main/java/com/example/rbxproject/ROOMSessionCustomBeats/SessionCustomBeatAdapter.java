@@ -512,9 +512,9 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
      */
     private void numberPickerTextWatchers(NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker, View registerView, CardView setButton) {
 
-        final EditText editTextHours = (EditText) registerView.findViewById(R.id.edittexthours);
-        final EditText editTextMinutes = (EditText) registerView.findViewById(R.id.edittextminutes);
-        final EditText editTextSeconds = (EditText) registerView.findViewById(R.id.edittextseconds);
+        final EditText editTextHours = registerView.findViewById(R.id.edittexthours);
+        final EditText editTextMinutes = registerView.findViewById(R.id.edittextminutes);
+        final EditText editTextSeconds = registerView.findViewById(R.id.edittextseconds);
 
         editTextHours.addTextChangedListener(new TextWatcher() {
             @Override
