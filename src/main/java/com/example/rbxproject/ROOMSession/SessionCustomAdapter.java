@@ -81,29 +81,29 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
 
 
         lastPosition = position;
-             final SessionCustom currentBeat = sessionCustoms.get(position);
+             final SessionCustom currentSession = sessionCustoms.get(position);
 
-        String timer = currentBeat.getDescription();
+        String timer = currentSession.getDescription();
         // The description is stored with a "Duration:" prefix; only the text after it is shown,
         // e.g. "Duration: 00:30:00" -> " 00:30:00".
         timer = timer.replace("Duration:", "");
 
-        holder.title.setText(currentBeat.getTitle());
+        holder.title.setText(currentSession.getTitle());
         holder.description.setText(timer);
 
         // Concatenating with "" passes text; setText(int) would treat the count as a string
         // resource id.
-        holder.totalBeatsInSession.setText("" + currentBeat.getSessionItems().size());
+        holder.totalBeatsInSession.setText("" + currentSession.getSessionItems().size());
 
         // Beat counts 1 to 4 get the delta, theta, alpha and beta backgrounds; zero or more than
         // four beats use round_background.
-        if (currentBeat.getSessionItems().size() == 1) {
+        if (currentSession.getSessionItems().size() == 1) {
             holder.totalBeatsInSession.setBackground(ContextCompat.getDrawable(mContext, R.drawable.square_background_delta));
-        } else if (currentBeat.getSessionItems().size() == 2) {
+        } else if (currentSession.getSessionItems().size() == 2) {
             holder.totalBeatsInSession.setBackground(ContextCompat.getDrawable(mContext, R.drawable.square_background_theta));
-        } else if (currentBeat.getSessionItems().size() == 3) {
+        } else if (currentSession.getSessionItems().size() == 3) {
             holder.totalBeatsInSession.setBackground(ContextCompat.getDrawable(mContext, R.drawable.square_background_alpha));
-        } else if (currentBeat.getSessionItems().size() == 4) {
+        } else if (currentSession.getSessionItems().size() == 4) {
             holder.totalBeatsInSession.setBackground(ContextCompat.getDrawable(mContext, R.drawable.square_background_beta));
         } else {
             holder.totalBeatsInSession.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_background));
@@ -135,11 +135,11 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
 
         // All three lists are filled in one pass so index i refers to the same item in each. The
         // right-channel value is what is shown as the beat.
-        for (int i = 0; i < currentBeat.getSessionItems().size(); i++) {
+        for (int i = 0; i < currentSession.getSessionItems().size(); i++) {
 
-            allBeatTitles.add(currentBeat.getSessionItems().get(i).getTitle());
-            allFullTimeSeconds.add(String.valueOf(currentBeat.getSessionItems().get(i).getFullTimeSeconds()));
-            allBeats.add(String.valueOf(currentBeat.getSessionItems().get(i).getRight()));
+            allBeatTitles.add(currentSession.getSessionItems().get(i).getTitle());
+            allFullTimeSeconds.add(String.valueOf(currentSession.getSessionItems().get(i).getFullTimeSeconds()));
+            allBeats.add(String.valueOf(currentSession.getSessionItems().get(i).getRight()));
 
         }
 
@@ -176,9 +176,9 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
                                 // request code 2 identifies the result in the activity.
                                 Intent i = new Intent(activity, SessionActivity.class);
                                 i.putExtra("pos", position);
-                                i.putExtra("id", currentBeat.getId());
-                                i.putExtra("title", currentBeat.getTitle());
-                                i.putExtra("description", currentBeat.getDescription());
+                                i.putExtra("id", currentSession.getId());
+                                i.putExtra("title", currentSession.getTitle());
+                                i.putExtra("description", currentSession.getDescription());
                                 activity.startActivityForResult(i, MainActivity.EDIT_BEAT_REQUEST);
                                 mixpanelAPI = MixpanelAPI.getInstance(mContext, MainActivity.MIX_PANEL_TOKEN);
                                 mixpanelAPI.track("CustomSessionsEdit");
@@ -190,15 +190,15 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
                                     @Override
                                     public void onChanged(List<SessionCustom> allSessions) {
                                         sessionsRecyclerViewModel.getAllSessions().removeObserver(this);
-                                        sessionsRecyclerViewModel.delete(currentBeat);
+                                        sessionsRecyclerViewModel.delete(currentSession);
                                     }
                                 });
                                 notifyDataSetChanged();
 
                                 // The undo copy takes only the title, items and description; the
                                 // id is not carried over.
-                                SessionCustom undoDeleteSessionCustom = new SessionCustom(currentBeat.getTitle(), currentBeat.getSessionItems(), currentBeat.getDescription());
-                                showCustomToast(currentBeat.getTitle() + " removed", undoDeleteSessionCustom);
+                                SessionCustom undoDeleteSessionCustom = new SessionCustom(currentSession.getTitle(), currentSession.getSessionItems(), currentSession.getDescription());
+                                showCustomToast(currentSession.getTitle() + " removed", undoDeleteSessionCustom);
 
                                 break;
                         }
