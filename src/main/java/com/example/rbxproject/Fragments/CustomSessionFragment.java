@@ -200,10 +200,10 @@ public class CustomSessionFragment extends Fragment {
         TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
         snackbarTextView.setTypeface(typeface);
-        Typeface typefaceMedium = ResourcesCompat.getFont(getActivity(),R.font.nunito_semi_bold);
+        Typeface typefaceSemiBold = ResourcesCompat.getFont(getActivity(),R.font.nunito_semi_bold);
         TextView textAction = snackbar.getView().findViewById(R.id.snackbar_action);
         textAction.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
-        textAction.setTypeface(typefaceMedium);
+        textAction.setTypeface(typefaceSemiBold);
         snackbar.getView().setBackground(ContextCompat.getDrawable(contextView.getContext(), R.drawable.container_snackbar));
         snackbar.show();
     }
