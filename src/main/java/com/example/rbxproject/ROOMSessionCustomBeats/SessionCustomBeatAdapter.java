@@ -74,7 +74,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
     private String beatType = "";
     private LinearLayout addBeatLinearLayout;
     private final int VIEW_ITEM_HEADER = 1;
-    private final int VIEW_ITEM_FOOTER = 0;
+    private final int VIEW_ITEM_CARD = 0;
 
 
     public SessionCustomBeatAdapter() {
@@ -105,8 +105,8 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
                     .inflate(R.layout.session_header_item, parent, false);
             vh = new HeaderHolder(header);
         } else {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_card_view, parent, false);
-            vh = new SessionCustomBeatHolder(v1);
+            View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_card_view, parent, false);
+            vh = new SessionCustomBeatHolder(cardView);
         }
 
         return vh;
@@ -322,7 +322,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
             case 63:
                 return VIEW_ITEM_HEADER;
         }
-        return VIEW_ITEM_FOOTER;
+        return VIEW_ITEM_CARD;
     }
 
     @Override
