@@ -95,7 +95,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     private RecyclerView.LayoutManager mLayoutManager;
     boolean beatExists = false;
 
-    private List<Beat> deletedCustomBeatsTBR= new ArrayList<>();
+    private List<Beat> deletedFavoritesTBR= new ArrayList<>();
     private Beat undoDeletedBeat;
     public static final int ADD_NOTE_REQUEST = 1;
     private RecentActivityViewModel recentActivityViewModel;
@@ -273,7 +273,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
     /**
      * Shows an undo snackbar after all favourites are cleared. Undo inserts a new Beat for every
-     * entry in deletedFavorites. Here that is the same list object as deletedCustomBeatsTBR, which
+     * entry in deletedFavorites. Here that is the same list object as deletedFavoritesTBR, which
      * is cleared on dismiss, so it only holds beats until the snackbar goes away.
      */
     public void showCustomToastForAllDeletedBeats(String toastMessage, List<Beat> deletedFavorites) {
@@ -332,7 +332,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
             public void onDismissed(Snackbar snackbar, int event) {
                 // Emptying the shared list on dismiss means the next "remove all" starts from
                 // nothing rather than adding to old copies.
-                deletedCustomBeatsTBR.clear();                }
+                deletedFavoritesTBR.clear();                }
 
             @Override
             public void onShown(Snackbar snackbar) {
@@ -443,7 +443,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                                 beatViewModel.getAllBeats().getValue().get(i).getCarrier(),
                                 beatViewModel.getAllBeats().getValue().get(i).getBeat()
                         );
-                        deletedCustomBeatsTBR.add(beat);
+                        deletedFavoritesTBR.add(beat);
                     }
 
 
@@ -452,7 +452,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                     // the view model and may be empty afterwards.
                     beatViewModel.deleteAllBeats();
 
-                    showCustomToastForAllDeletedBeats("All favorites removed",deletedCustomBeatsTBR);
+                    showCustomToastForAllDeletedBeats("All favorites removed",deletedFavoritesTBR);
                     alertDialog.dismiss();
 
                 }
@@ -463,7 +463,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                 public void onClick(View v) {
                     alertDialog.dismiss();
                     // Choosing Keep also drops any beats left in the saved list.
-                    deletedCustomBeatsTBR.clear();
+                    deletedFavoritesTBR.clear();
 
                 }
             });
