@@ -279,7 +279,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     public void showCustomToastForAllDeletedBeats(String toastMessage, List<Beat> deletedFavorites) {
 
         Typeface tf = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        Typeface tf2= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        Typeface actionTypeface= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
 
         View parentLayout = getActivity().findViewById(android.R.id.content);
         // A duration of 0 equals Snackbar.LENGTH_LONG.
@@ -311,15 +311,15 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
         View snackbaView = snackbar.getView();
         TextView textView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_text);
-        TextView textView2 = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
+        TextView actionTextView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
 
 
         textView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
-        textView2.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
 
 
         textView.setTypeface(tf);
-        textView2.setTypeface(tf2);
+        actionTextView.setTypeface(actionTypeface);
         snackbar.getView().setBackground(ContextCompat.getDrawable(parentLayout.getContext(), R.drawable.container_snackbar));
         // The anchor is looked up in the activity's content view. Anchoring keeps the snackbar
         // above the bottom navigation instead of covering it.
@@ -387,10 +387,10 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         TextView textView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
 
-        Typeface tf2= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        TextView textView2 = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
-        textView2.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
-        textView2.setTypeface(tf2);
+        Typeface actionTypeface= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        TextView actionTextView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
+        actionTextView.setTypeface(actionTypeface);
 
 
         textView.setTypeface(tf);

@@ -242,7 +242,7 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
      */
     public void showCustomToast(String toastMessage, SessionCustom undoDeleteSessionCustom) {
 
-        Typeface font1 = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
+        Typeface textFont = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
 
         View parentLayout = activity.findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.c_layout), toastMessage, Snackbar.LENGTH_LONG);
@@ -264,13 +264,13 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
         // Restyles the text and action views through the Material library's own snackbar ids.
         TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
-        textView.setTypeface(font1);
+        textView.setTypeface(textFont);
 
 
-        Typeface font2 = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
-        TextView textView1 = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
-        textView1.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
-        textView1.setTypeface(font2);
+        Typeface actionFont = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
+        TextView actionTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
+        actionTextView.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
+        actionTextView.setTypeface(actionFont);
 
 
         snackbar.getView().setBackground(ContextCompat.getDrawable(parentLayout.getContext(), R.drawable.container_snackbar));
