@@ -362,10 +362,10 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         //layout inflater code that is required for custom alert dialog
-        View registerView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
+        View timerView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
 
         //setting layout to custom alert dialog
-        builder.setView(registerView);
+        builder.setView(timerView);
 
         //creating the dialog so I can cancel it with button OnCLick listener
         alertDialog = builder.create();
@@ -373,7 +373,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         // through.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        xButton = registerView.findViewById(R.id.x_button_timer);
+        xButton = timerView.findViewById(R.id.x_button_timer);
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,16 +381,16 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
             }
         });
 
-        carrierTV = registerView.findViewById(R.id.carrier_timer_tv);
-        hertzTV = registerView.findViewById(R.id.hertz_timer_tv);
+        carrierTV = timerView.findViewById(R.id.carrier_timer_tv);
+        hertzTV = timerView.findViewById(R.id.hertz_timer_tv);
 
-        hoursPicker = registerView.findViewById(R.id.hours_picker);
-        minutesPicker = registerView.findViewById(R.id.minutes_picker);
-        secondsPicker = registerView.findViewById(R.id.seconds_picker);
+        hoursPicker = timerView.findViewById(R.id.hours_picker);
+        minutesPicker = timerView.findViewById(R.id.minutes_picker);
+        secondsPicker = timerView.findViewById(R.id.seconds_picker);
 
-        setButton = registerView.findViewById(R.id.setTimer_cardView);
+        setButton = timerView.findViewById(R.id.setTimer_cardView);
 
-        timerTitle = registerView.findViewById(R.id.title);
+        timerTitle = timerView.findViewById(R.id.title);
 
         // The set button starts at half opacity, and isSetTimeAllowed stays false until a non-zero
         // time is chosen.
@@ -414,7 +414,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         secondsPicker.setTypeface(font);
         secondsPicker.setSelectedTypeface(fontLight);
 
-        numberPickerTextWatchers(hoursPicker, minutesPicker, secondsPicker, registerView, setButton);
+        numberPickerTextWatchers(hoursPicker, minutesPicker, secondsPicker, timerView, setButton);
 
         if (carrierTV.getVisibility() == View.GONE)
             carrierTV.setVisibility(View.VISIBLE);
@@ -510,11 +510,11 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
      * Typed digits in the three text fields drive the pickers and the set button, the same way
      * turning a picker does.
      */
-    private void numberPickerTextWatchers(NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker, View registerView, CardView setButton) {
+    private void numberPickerTextWatchers(NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker, View timerView, CardView setButton) {
 
-        final EditText editTextHours = registerView.findViewById(R.id.edittexthours);
-        final EditText editTextMinutes = registerView.findViewById(R.id.edittextminutes);
-        final EditText editTextSeconds = registerView.findViewById(R.id.edittextseconds);
+        final EditText editTextHours = timerView.findViewById(R.id.edittexthours);
+        final EditText editTextMinutes = timerView.findViewById(R.id.edittextminutes);
+        final EditText editTextSeconds = timerView.findViewById(R.id.edittextseconds);
 
         editTextHours.addTextChangedListener(new TextWatcher() {
             @Override
