@@ -451,8 +451,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                         beatHolder = 0.1f;
                     } else {
                         isBeatValid = true;
-                        String beatStr = beat_frequency.getText().toString();
-                        beatHolder = Float.parseFloat(beatStr);
+                        beatHolder = Float.parseFloat(beat_frequency.getText().toString());
 
                         // These bounds leave gaps: 3.995, 7.995, 12.995, 29.995 and anything above
                         // 40 all reach the final branch and highlight delta. checkBrainwaveType
@@ -744,8 +743,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 // change the progress and the listener does not fire.
                 float beatFloat = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted = Float.parseFloat(df.format(beatFloat));
-                    beatHolder = beatFormatted;
+                    beatHolder = Float.parseFloat(df.format(beatFloat));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -774,8 +772,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat2 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted2 = Float.parseFloat(df.format(beatFloat2));
-                    beatHolder = beatFormatted2;
+                    beatHolder = Float.parseFloat(df.format(beatFloat2));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -804,8 +801,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat3 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted3 = Float.parseFloat(df.format(beatFloat3));
-                    beatHolder = beatFormatted3;
+                    beatHolder = Float.parseFloat(df.format(beatFloat3));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -834,8 +830,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat4 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted4 = Float.parseFloat(df.format(beatFloat4));
-                    beatHolder = beatFormatted4;
+                    beatHolder = Float.parseFloat(df.format(beatFloat4));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -865,8 +860,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 seekbar_beat_frequency.setProgress((beatvalue));
                 float beatFloat5 = (float) (beatvalue / 1000.0);
                 try {
-                    float beatFormatted5 = Float.parseFloat(df.format(beatFloat5));
-                    beatHolder = beatFormatted5;
+                    beatHolder = Float.parseFloat(df.format(beatFloat5));
 
                 } catch (NumberFormatException e) {
                     FirebaseCrashlytics.getInstance().log(e.toString());
@@ -904,15 +898,15 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
 
                 // The list label uses two decimals in the default locale, e.g. a beat of 7.5 gives
                 // "7.50Hz". The stored carrier and beat strings keep full float precision.
-                String leftFreqUpdate = String.format("%.2f", Float.valueOf(beatHolder));
-                String rightFreq = String.valueOf(carrierHolder);
-                String leftFreq = String.valueOf(beatHolder);
+                String beatFreqRounded = String.format("%.2f", Float.valueOf(beatHolder));
+                String carrierFreq = String.valueOf(carrierHolder);
+                String beatFreq = String.valueOf(beatHolder);
 
                 // Stored as typed, untrimmed, even though validation trims.
                 saveBeatName = beat_name.getEditText().getText().toString();
-                String bundle = String.valueOf(leftFreqUpdate + "Hz");
+                String description = String.valueOf(beatFreqRounded + "Hz");
 
-                BeatCustom getBeatCustom = new BeatCustom(saveBeatName, bundle, rightFreq, leftFreq);
+                BeatCustom beatCustom = new BeatCustom(saveBeatName, description, carrierFreq, beatFreq);
                 SessionCustomBeat sessionCustomBeat = new SessionCustomBeat(saveBeatName, carrierHolder, beatHolder);
 
                 Intent intent = getIntent();
@@ -922,15 +916,15 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                 // Both tables are updated under the same id so the two records stay paired.
                 if (id != -1 && validateUserName() && beatHolder != 0f) {
 
-                    getBeatCustom.setId(id);
+                    beatCustom.setId(id);
                     sessionCustomBeat.setId(id);
-                    mBeatCustomViewModel.update(getBeatCustom);
+                    mBeatCustomViewModel.update(beatCustom);
                     sessionCustomBeatViewModel.update(sessionCustomBeat);
 
-                    Intent intent1 = new Intent(Custom_Create.this, MainActivity.class);
-                    intent1.putExtra("title", saveBeatName);
+                    Intent resultIntent = new Intent(Custom_Create.this, MainActivity.class);
+                    resultIntent.putExtra("title", saveBeatName);
                     // Result code 3 hands the new title back to the caller.
-                    setResult(3, intent1);
+                    setResult(MainActivity.RESULT_OK, resultIntent);
                     mixpanelAPI.track("CustomBeatsUpdate");
                     finish();
                 } else {
@@ -938,7 +932,7 @@ public class Custom_Create extends AppCompatActivity implements View.OnClickList
                     // reaches this branch, fails the same check again, and does nothing except
                     // show the name error.
                     if (validateUserName() && beatHolder != 0f) {
-                        mBeatCustomViewModel.insert(getBeatCustom);
+                        mBeatCustomViewModel.insert(beatCustom);
                         sessionCustomBeatViewModel.insert(sessionCustomBeat);
 
                         JSONObject props = new JSONObject();

@@ -95,7 +95,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     private RecyclerView.LayoutManager mLayoutManager;
     boolean beatExists = false;
 
-    private List<Beat> deletedCustomBeatsTBR= new ArrayList<>();
+    private List<Beat> deletedFavoritesTBR= new ArrayList<>();
     private Beat undoDeletedBeat;
     public static final int ADD_NOTE_REQUEST = 1;
     private RecentActivityViewModel recentActivityViewModel;
@@ -273,17 +273,17 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
     /**
      * Shows an undo snackbar after all favourites are cleared. Undo inserts a new Beat for every
-     * entry in deletedFavorites. Here that is the same list object as deletedCustomBeatsTBR, which
+     * entry in deletedFavorites. Here that is the same list object as deletedFavoritesTBR, which
      * is cleared on dismiss, so it only holds beats until the snackbar goes away.
      */
     public void showCustomToastForAllDeletedBeats(String toastMessage, List<Beat> deletedFavorites) {
 
         Typeface tf = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        Typeface tf2= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        Typeface actionTypeface= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
 
         View parentLayout = getActivity().findViewById(android.R.id.content);
         // A duration of 0 equals Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(view, toastMessage, 0);
+        Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
 
         snackbar.setAction("Undo", new View.OnClickListener() {
             @Override
@@ -311,15 +311,15 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
         View snackbaView = snackbar.getView();
         TextView textView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_text);
-        TextView textView2 = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
+        TextView actionTextView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
 
 
         textView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
-        textView2.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
 
 
         textView.setTypeface(tf);
-        textView2.setTypeface(tf2);
+        actionTextView.setTypeface(actionTypeface);
         snackbar.getView().setBackground(ContextCompat.getDrawable(parentLayout.getContext(), R.drawable.container_snackbar));
         // The anchor is looked up in the activity's content view. Anchoring keeps the snackbar
         // above the bottom navigation instead of covering it.
@@ -332,7 +332,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
             public void onDismissed(Snackbar snackbar, int event) {
                 // Emptying the shared list on dismiss means the next "remove all" starts from
                 // nothing rather than adding to old copies.
-                deletedCustomBeatsTBR.clear();                }
+                deletedFavoritesTBR.clear();                }
 
             @Override
             public void onShown(Snackbar snackbar) {
@@ -370,7 +370,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
         Typeface tf = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
         View parentLayout = getActivity().findViewById(android.R.id.content);
-        Snackbar snackbar = Snackbar.make(view, toastMessage, 0);
+        Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
 
         snackbar.setAction("Undo", new View.OnClickListener() {
             @Override
@@ -387,10 +387,10 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         TextView textView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
 
-        Typeface tf2= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        TextView textView2 = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
-        textView2.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
-        textView2.setTypeface(tf2);
+        Typeface actionTypeface= ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        TextView actionTextView = snackbaView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.color0E1115));
+        actionTextView.setTypeface(actionTypeface);
 
 
         textView.setTypeface(tf);
@@ -443,7 +443,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                                 beatViewModel.getAllBeats().getValue().get(i).getCarrier(),
                                 beatViewModel.getAllBeats().getValue().get(i).getBeat()
                         );
-                        deletedCustomBeatsTBR.add(beat);
+                        deletedFavoritesTBR.add(beat);
                     }
 
 
@@ -452,7 +452,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                     // the view model and may be empty afterwards.
                     beatViewModel.deleteAllBeats();
 
-                    showCustomToastForAllDeletedBeats("All favorites removed",deletedCustomBeatsTBR);
+                    showCustomToastForAllDeletedBeats("All favorites removed",deletedFavoritesTBR);
                     alertDialog.dismiss();
 
                 }
@@ -463,7 +463,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
                 public void onClick(View v) {
                     alertDialog.dismiss();
                     // Choosing Keep also drops any beats left in the saved list.
-                    deletedCustomBeatsTBR.clear();
+                    deletedFavoritesTBR.clear();
 
                 }
             });

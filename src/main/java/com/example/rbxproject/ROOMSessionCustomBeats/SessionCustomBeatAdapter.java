@@ -2,6 +2,7 @@ package com.example.rbxproject.ROOMSessionCustomBeats;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -73,7 +74,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
     private String beatType = "";
     private LinearLayout addBeatLinearLayout;
     private final int VIEW_ITEM_HEADER = 1;
-    private final int VIEW_ITEM_FOOTER = 0;
+    private final int VIEW_ITEM_CARD = 0;
 
 
     public SessionCustomBeatAdapter() {
@@ -104,8 +105,8 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
                     .inflate(R.layout.session_header_item, parent, false);
             vh = new HeaderHolder(header);
         } else {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_card_view, parent, false);
-            vh = new SessionCustomBeatHolder(v1);
+            View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_card_view, parent, false);
+            vh = new SessionCustomBeatHolder(cardView);
         }
 
         return vh;
@@ -321,7 +322,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
             case 63:
                 return VIEW_ITEM_HEADER;
         }
-        return VIEW_ITEM_FOOTER;
+        return VIEW_ITEM_CARD;
     }
 
     @Override
@@ -361,18 +362,18 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         //layout inflater code that is required for custom alert dialog
-        View registerView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
+        View timerView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
 
         //setting layout to custom alert dialog
-        builder.setView(registerView);
+        builder.setView(timerView);
 
         //creating the dialog so I can cancel it with button OnCLick listener
         alertDialog = builder.create();
         // A transparent window background lets the custom layout's own background and shape show
         // through.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        xButton = registerView.findViewById(R.id.x_button_timer);
+        xButton = timerView.findViewById(R.id.x_button_timer);
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,16 +381,16 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
             }
         });
 
-        carrierTV = registerView.findViewById(R.id.carrier_timer_tv);
-        hertzTV = registerView.findViewById(R.id.hertz_timer_tv);
+        carrierTV = timerView.findViewById(R.id.carrier_timer_tv);
+        hertzTV = timerView.findViewById(R.id.hertz_timer_tv);
 
-        hoursPicker = registerView.findViewById(R.id.hours_picker);
-        minutesPicker = registerView.findViewById(R.id.minutes_picker);
-        secondsPicker = registerView.findViewById(R.id.seconds_picker);
+        hoursPicker = timerView.findViewById(R.id.hours_picker);
+        minutesPicker = timerView.findViewById(R.id.minutes_picker);
+        secondsPicker = timerView.findViewById(R.id.seconds_picker);
 
-        setButton = registerView.findViewById(R.id.setTimer_cardView);
+        setButton = timerView.findViewById(R.id.setTimer_cardView);
 
-        timerTitle = registerView.findViewById(R.id.title);
+        timerTitle = timerView.findViewById(R.id.title);
 
         // The set button starts at half opacity, and isSetTimeAllowed stays false until a non-zero
         // time is chosen.
@@ -413,7 +414,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
         secondsPicker.setTypeface(font);
         secondsPicker.setSelectedTypeface(fontLight);
 
-        numberPickerTextWatchers(hoursPicker, minutesPicker, secondsPicker, registerView, setButton);
+        numberPickerTextWatchers(hoursPicker, minutesPicker, secondsPicker, timerView, setButton);
 
         if (carrierTV.getVisibility() == View.GONE)
             carrierTV.setVisibility(View.VISIBLE);
@@ -509,11 +510,11 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter <RecyclerView
      * Typed digits in the three text fields drive the pickers and the set button, the same way
      * turning a picker does.
      */
-    private void numberPickerTextWatchers(NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker, View registerView, CardView setButton) {
+    private void numberPickerTextWatchers(NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker, View timerView, CardView setButton) {
 
-        final EditText editTextHours = (EditText) registerView.findViewById(R.id.edittexthours);
-        final EditText editTextMinutes = (EditText) registerView.findViewById(R.id.edittextminutes);
-        final EditText editTextSeconds = (EditText) registerView.findViewById(R.id.edittextseconds);
+        final EditText editTextHours = timerView.findViewById(R.id.edittexthours);
+        final EditText editTextMinutes = timerView.findViewById(R.id.edittextminutes);
+        final EditText editTextSeconds = timerView.findViewById(R.id.edittextseconds);
 
         editTextHours.addTextChangedListener(new TextWatcher() {
             @Override
