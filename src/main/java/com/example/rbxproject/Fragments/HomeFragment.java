@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
         breathworkItem.add(new CardItems(R.drawable.ic_anchor, "Anchor", ""));
         breathworkItem.add(new CardItems(R.drawable.ic_co2, "CO2 Training", ""));
 
-        breathworkRecyclerview = (RecyclerView) view.findViewById(R.id.breathwork_recycler);
+        breathworkRecyclerview = view.findViewById(R.id.breathwork_recycler);
         breathworkRecyclerview.setHasFixedSize(true);
         breathworkRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         breathworkAdapter = new BreathworkBoxAdapter(breathworkItem, getActivity());
@@ -568,10 +568,10 @@ public class HomeFragment extends Fragment {
                 AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                TextView beatTextViewTitle = (TextView) dialogView.findViewById(R.id.volume_beat_name);
-                TextView breathWorkTitle = (TextView) dialogView.findViewById(R.id.volume_breathwork_title);
-                LinearLayout linearLayoutBreathwork = (LinearLayout) dialogView.findViewById(R.id.ll_breathwork_volume);
-                LinearLayout linearLayoutBeatTitle = (LinearLayout) dialogView.findViewById(R.id.beat_linear_layout);
+                TextView beatTextViewTitle = dialogView.findViewById(R.id.volume_beat_name);
+                TextView breathWorkTitle = dialogView.findViewById(R.id.volume_breathwork_title);
+                LinearLayout linearLayoutBreathwork = dialogView.findViewById(R.id.ll_breathwork_volume);
+                LinearLayout linearLayoutBeatTitle = dialogView.findViewById(R.id.beat_linear_layout);
 
                 // This sheet is opened from the home screen, where only ambients apply, so the
                 // beat and breathwork sections are hidden.
@@ -579,10 +579,10 @@ public class HomeFragment extends Fragment {
                 linearLayoutBreathwork.setVisibility(View.GONE);
                 beatTextViewTitle.setVisibility(View.GONE);
                 linearLayoutBeatTitle.setVisibility(View.GONE);
-                clearAllButton = (Button) dialogView.findViewById(R.id.clear_all_button);
-                ambientTextView = (TextView) dialogView.findViewById(R.id.volume_ambient_title);
+                clearAllButton = dialogView.findViewById(R.id.clear_all_button);
+                ambientTextView = dialogView.findViewById(R.id.volume_ambient_title);
 
-                Button dialogButton = (Button) dialogView.findViewById(R.id.x_button_vol_contorl);
+                Button dialogButton = dialogView.findViewById(R.id.x_button_vol_contorl);
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-                RecyclerView ambientRecyclerView = (RecyclerView) dialogView.findViewById(R.id.volume_ambient_recyclerview);
+                RecyclerView ambientRecyclerView = dialogView.findViewById(R.id.volume_ambient_recyclerview);
                 // A new volume-sheet adapter is built on every opening, over the same
                 // selectedAmbientSounds list that ambientAdapter holds. It is stored in a static
                 // field so deletePlayingMusic can refresh it.
@@ -738,7 +738,7 @@ public class HomeFragment extends Fragment {
     private void createDateTimeTV() {
         todaysMeditationTextView = view.findViewById(R.id.todays_meditation);
         todaysMeditationAuthor = view.findViewById(R.id.id_author_name);
-        TextView today = (TextView) view.findViewById(R.id.date);
+        TextView today = view.findViewById(R.id.date);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM d");
         Date date = new Date();
@@ -1434,7 +1434,7 @@ public class HomeFragment extends Fragment {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();
 
-                Button dialogButton = (Button) alertDialog.findViewById(R.id.x_button_timer);
+                Button dialogButton = alertDialog.findViewById(R.id.x_button_timer);
 
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -1445,11 +1445,11 @@ public class HomeFragment extends Fragment {
                 });
 
 
-                final NumberPicker hoursPicker = (NumberPicker) dialogView.findViewById(R.id.hours_picker);
-                final NumberPicker minutesPicker = (NumberPicker) dialogView.findViewById(R.id.minutes_picker);
-                final NumberPicker secondsPicker = (NumberPicker) dialogView.findViewById(R.id.seconds_picker);
+                final NumberPicker hoursPicker = dialogView.findViewById(R.id.hours_picker);
+                final NumberPicker minutesPicker = dialogView.findViewById(R.id.minutes_picker);
+                final NumberPicker secondsPicker = dialogView.findViewById(R.id.seconds_picker);
 
-                final CardView setButton = (CardView) dialogView.findViewById(R.id.setTimer_cardView);
+                final CardView setButton = dialogView.findViewById(R.id.setTimer_cardView);
 
                 // Dimmed until a nonzero time is chosen. The actual gate is isSetTimeAllowed;
                 // alpha only shows it.
@@ -1592,9 +1592,9 @@ public class HomeFragment extends Fragment {
      * in the other fields read them.
      */
     private void numberPickerTextWatchers(final NumberPicker hoursPicker, final NumberPicker minutesPicker, final NumberPicker secondsPicker, View dialogView, final CardView setButton) {
-        final EditText editTextHours = (EditText) dialogView.findViewById(R.id.edittexthours);
-        final EditText editTextMinutes = (EditText) dialogView.findViewById(R.id.edittextminutes);
-        final EditText editTextSeconds = (EditText) dialogView.findViewById(R.id.edittextseconds);
+        final EditText editTextHours = dialogView.findViewById(R.id.edittexthours);
+        final EditText editTextMinutes = dialogView.findViewById(R.id.edittextminutes);
+        final EditText editTextSeconds = dialogView.findViewById(R.id.edittextseconds);
 
 
         editTextHours.addTextChangedListener(new TextWatcher() {
