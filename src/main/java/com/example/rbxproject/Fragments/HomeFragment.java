@@ -1919,7 +1919,7 @@ public class HomeFragment extends Fragment {
         final int FADE_DURATION = 3000;
 
         int numberOfSteps = FADE_DURATION / FADE_INTERVAL;
-        final float deltaVolume = volume / (float) numberOfSteps;
+        final float deltaVolume = volume / numberOfSteps;
 
         final Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
