@@ -1419,7 +1419,7 @@ public class HomeFragment extends Fragment {
                 minVal = 0;
                 secVal = 0;
 
-                final Typeface nunitoBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_regular);
+                final Typeface nunitoRegular = ResourcesCompat.getFont(getActivity(), R.font.nunito_regular);
                 final Typeface nunitoLightToSelect = ResourcesCompat.getFont(getActivity(), R.font.nunito_light);
 
 
@@ -1463,16 +1463,16 @@ public class HomeFragment extends Fragment {
 
                 isSetTimeAllowed = false;
 
-                minutesPicker.setTypeface(nunitoBold);
+                minutesPicker.setTypeface(nunitoRegular);
                 minutesPicker.setSelectedTypeface(nunitoLightToSelect);
 
-                secondsPicker.setTypeface(nunitoBold);
+                secondsPicker.setTypeface(nunitoRegular);
                 secondsPicker.setSelectedTypeface(nunitoLightToSelect);
 
                 minutesPicker.setValue(00);
                 secondsPicker.setValue(00);
 
-                hoursPicker.setTypeface(nunitoBold);
+                hoursPicker.setTypeface(nunitoRegular);
                 hoursPicker.setSelectedTypeface(nunitoLightToSelect);
 
                 hoursPicker.setMinValue(00);
