@@ -689,7 +689,7 @@ public class HomeFragment extends Fragment {
      * linearly, so 350° to 10° passes through 180° rather than wrapping across 0°. The whole
      * change takes 600 ms.
      */
-    private void color_change(final Window view, int from_color, int to_color) {
+    private void color_change(final Window window, int from_color, int to_color) {
         float[] from = new float[3], to = new float[3];
 
         String from_c = String.format("#%06X", 0xFFFFFF & from_color);
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment {
                 hsv[1] = from[1] + (to[1] - from[1]) * animation.getAnimatedFraction();
                 hsv[2] = from[2] + (to[2] - from[2]) * animation.getAnimatedFraction();
 
-                view.setStatusBarColor(Color.HSVToColor(hsv));
+                window.setStatusBarColor(Color.HSVToColor(hsv));
             }
         });
 
