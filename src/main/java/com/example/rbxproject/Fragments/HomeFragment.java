@@ -1826,14 +1826,14 @@ public class HomeFragment extends Fragment {
      * one-second tick; tv receives the "HH:MM:SS" text. The fade-in runs only when the timer text
      * is hidden, so restarting a timer that is already on screen does not replay the animation.
      */
-    public static void reverseTimer(int Seconds, final TextView tv) {
+    public static void reverseTimer(int milliseconds, final TextView tv) {
 
         if (timerText.getVisibility() == View.INVISIBLE || timerText.getVisibility() == View.GONE) {
             timerText.setVisibility(View.VISIBLE);
             tv.startAnimation(fadeIn);
         }
 
-        cTimer = new CountDownTimer(Seconds, 1000) {
+        cTimer = new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Worked example: 3,725,400 ms left gives 3725 s, then 1 hour with 125 s left,
                 // then 2 minutes with 5 s left, shown as "01:02:05". Integer division truncates,
