@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), toastMessage, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.color0E1115));
         // The message and the action text both get the semi-bold font and the same color.
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.color0E1115));
         textView.setTypeface(typefaceNunitoRegular);
 
