@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showToast(String toastMessage) {
 
-        Typeface typefaceNunitoRegular = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
+        Typeface snackBarTextTypeface = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
 
         View v = findViewById(android.R.id.content);
 
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         // The message and the action text both get the semi-bold font and the same color.
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.color0E1115));
-        textView.setTypeface(typefaceNunitoRegular);
+        textView.setTypeface(snackBarTextTypeface);
 
         Typeface typefaceNunitoSemiBold = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
         TextView snackBarActionText = snackbar.getView().findViewById(R.id.snackbar_action);
