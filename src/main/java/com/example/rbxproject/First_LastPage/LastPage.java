@@ -992,7 +992,7 @@ public class LastPage extends AppCompatActivity {
                         public void run() {
                             pauseButton.setImageResource(R.drawable.ic_play_circle);
                             didFadeOutWave = true;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 volumeBar.setProgress(0, true);
                             } else {
                                 volumeBar.setProgress(0);
