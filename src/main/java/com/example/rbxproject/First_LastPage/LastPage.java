@@ -1319,8 +1319,8 @@ public class LastPage extends AppCompatActivity {
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                double exponent = (100 - i);
-                double base = 100;
+                double exponent = (MAX_VOLUME - i);
+                double base = MAX_VOLUME;
                 // Same logarithmic curve as the session seek bar: position 90 gives 0.5 and 99
                 // gives 1. backUpVolume keeps a copy because the fade-out methods count volume
                 // down to zero.
