@@ -1525,19 +1525,19 @@ public class LastPage extends AppCompatActivity {
                 public void onChanged(final List<SessionCustom> beats) {
                     sessionCustomBeats = beats;
 
-                    ArrayList<Integer> time2 = new ArrayList<>();
+                    ArrayList<Integer> itemEndTimes = new ArrayList<>();
 
                     for (int i = 0; i < beats.get(sessionNumber).getSessionItems().size(); i++) {
 
                         strings.add(beats.get(sessionNumber).getSessionItems().get(i).getTitle());
                         // Sums the item lengths into time, starting from the current value of
-                        // time. setUpReplayButton resets time to 0 before a replay. time2 holds
-                        // the running totals: items of 60 s and 120 s give time2 = [60, 180].
+                        // time. setUpReplayButton resets time to 0 before a replay. itemEndTimes holds
+                        // the running totals: items of 60 s and 120 s give itemEndTimes = [60, 180].
                         time = time + beats.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds();
-                        time2.add(time);
+                        itemEndTimes.add(time);
                         // Ends as the last index (item count minus one).
                         totalAmountOfSessions = i;
-                        Log.d(TAG, "onChanged: " + time2.get(i));
+                        Log.d(TAG, "onChanged: " + itemEndTimes.get(i));
                     }
 
                     sessionTitle.setText(beats.get(sessionNumber).getTitle());
