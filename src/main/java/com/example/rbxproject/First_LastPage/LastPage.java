@@ -1104,7 +1104,7 @@ public class LastPage extends AppCompatActivity {
                 secVal = 0;
 
                 Typeface typeface = ResourcesCompat.getFont(LastPage.this,R.font.nunito_regular);
-                Typeface typeface2 = ResourcesCompat.getFont(LastPage.this,R.font.nunito_light);
+                Typeface selectedTypeface = ResourcesCompat.getFont(LastPage.this,R.font.nunito_light);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LastPage.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -1133,14 +1133,14 @@ public class LastPage extends AppCompatActivity {
 
                 isSetTimeAllowed = false;
                 hours.setTypeface(typeface);
-                hours.setSelectedTypeface(typeface2);
+                hours.setSelectedTypeface(selectedTypeface);
 
 
                 minutes.setTypeface(typeface);
-                minutes.setSelectedTypeface(typeface2);
+                minutes.setSelectedTypeface(selectedTypeface);
 
                 seconds.setTypeface(typeface);
-                seconds.setSelectedTypeface(typeface2);
+                seconds.setSelectedTypeface(selectedTypeface);
 
                 hours.setValue(0);
                 minutes.setValue(0);
