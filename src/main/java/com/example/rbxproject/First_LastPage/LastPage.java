@@ -992,7 +992,7 @@ public class LastPage extends AppCompatActivity {
                         public void run() {
                             pauseButton.setImageResource(R.drawable.ic_play_circle);
                             didFadeOutWave = true;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 volumeBar.setProgress(0, true);
                             } else {
                                 volumeBar.setProgress(0);
@@ -1104,7 +1104,7 @@ public class LastPage extends AppCompatActivity {
                 secVal = 0;
 
                 Typeface typeface = ResourcesCompat.getFont(LastPage.this,R.font.nunito_regular);
-                Typeface typeface2 = ResourcesCompat.getFont(LastPage.this,R.font.nunito_light);
+                Typeface selectedTypeface = ResourcesCompat.getFont(LastPage.this,R.font.nunito_light);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LastPage.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -1133,14 +1133,14 @@ public class LastPage extends AppCompatActivity {
 
                 isSetTimeAllowed = false;
                 hours.setTypeface(typeface);
-                hours.setSelectedTypeface(typeface2);
+                hours.setSelectedTypeface(selectedTypeface);
 
 
                 minutes.setTypeface(typeface);
-                minutes.setSelectedTypeface(typeface2);
+                minutes.setSelectedTypeface(selectedTypeface);
 
                 seconds.setTypeface(typeface);
-                seconds.setSelectedTypeface(typeface2);
+                seconds.setSelectedTypeface(selectedTypeface);
 
                 hours.setValue(0);
                 minutes.setValue(0);
@@ -1319,8 +1319,8 @@ public class LastPage extends AppCompatActivity {
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                double exponent = (100 - i);
-                double base = 100;
+                double exponent = (MAX_VOLUME - i);
+                double base = MAX_VOLUME;
                 // Same logarithmic curve as the session seek bar: position 90 gives 0.5 and 99
                 // gives 1. backUpVolume keeps a copy because the fade-out methods count volume
                 // down to zero.
@@ -1525,19 +1525,19 @@ public class LastPage extends AppCompatActivity {
                 public void onChanged(final List<SessionCustom> beats) {
                     sessionCustomBeats = beats;
 
-                    ArrayList<Integer> time2 = new ArrayList<>();
+                    ArrayList<Integer> itemEndTimes = new ArrayList<>();
 
                     for (int i = 0; i < beats.get(sessionNumber).getSessionItems().size(); i++) {
 
                         strings.add(beats.get(sessionNumber).getSessionItems().get(i).getTitle());
                         // Sums the item lengths into time, starting from the current value of
-                        // time. setUpReplayButton resets time to 0 before a replay. time2 holds
-                        // the running totals: items of 60 s and 120 s give time2 = [60, 180].
+                        // time. setUpReplayButton resets time to 0 before a replay. itemEndTimes holds
+                        // the running totals: items of 60 s and 120 s give itemEndTimes = [60, 180].
                         time = time + beats.get(sessionNumber).getSessionItems().get(i).getFullTimeSeconds();
-                        time2.add(time);
+                        itemEndTimes.add(time);
                         // Ends as the last index (item count minus one).
                         totalAmountOfSessions = i;
-                        Log.d(TAG, "onChanged: " + time2.get(i));
+                        Log.d(TAG, "onChanged: " + itemEndTimes.get(i));
                     }
 
                     sessionTitle.setText(beats.get(sessionNumber).getTitle());

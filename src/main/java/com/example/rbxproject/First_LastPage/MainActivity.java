@@ -256,16 +256,16 @@ public class MainActivity extends AppCompatActivity {
 
     public void showToast(String toastMessage) {
 
-        Typeface typefaceNunitoRegular = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
+        Typeface snackBarTextTypeface = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
 
         View v = findViewById(android.R.id.content);
 
         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), toastMessage, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.color0E1115));
         // The message and the action text both get the semi-bold font and the same color.
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.color0E1115));
-        textView.setTypeface(typefaceNunitoRegular);
+        textView.setTypeface(snackBarTextTypeface);
 
         Typeface typefaceNunitoSemiBold = ResourcesCompat.getFont(this, R.font.nunito_semi_bold);
         TextView snackBarActionText = snackbar.getView().findViewById(R.id.snackbar_action);

@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
         breathworkItem.add(new CardItems(R.drawable.ic_anchor, "Anchor", ""));
         breathworkItem.add(new CardItems(R.drawable.ic_co2, "CO2 Training", ""));
 
-        breathworkRecyclerview = (RecyclerView) view.findViewById(R.id.breathwork_recycler);
+        breathworkRecyclerview = view.findViewById(R.id.breathwork_recycler);
         breathworkRecyclerview.setHasFixedSize(true);
         breathworkRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         breathworkAdapter = new BreathworkBoxAdapter(breathworkItem, getActivity());
@@ -568,10 +568,10 @@ public class HomeFragment extends Fragment {
                 AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                TextView beatTextViewTitle = (TextView) dialogView.findViewById(R.id.volume_beat_name);
-                TextView breathWorkTitle = (TextView) dialogView.findViewById(R.id.volume_breathwork_title);
-                LinearLayout linearLayoutBreathwork = (LinearLayout) dialogView.findViewById(R.id.ll_breathwork_volume);
-                LinearLayout linearLayoutBeatTitle = (LinearLayout) dialogView.findViewById(R.id.beat_linear_layout);
+                TextView beatTextViewTitle = dialogView.findViewById(R.id.volume_beat_name);
+                TextView breathWorkTitle = dialogView.findViewById(R.id.volume_breathwork_title);
+                LinearLayout linearLayoutBreathwork = dialogView.findViewById(R.id.ll_breathwork_volume);
+                LinearLayout linearLayoutBeatTitle = dialogView.findViewById(R.id.beat_linear_layout);
 
                 // This sheet is opened from the home screen, where only ambients apply, so the
                 // beat and breathwork sections are hidden.
@@ -579,10 +579,10 @@ public class HomeFragment extends Fragment {
                 linearLayoutBreathwork.setVisibility(View.GONE);
                 beatTextViewTitle.setVisibility(View.GONE);
                 linearLayoutBeatTitle.setVisibility(View.GONE);
-                clearAllButton = (Button) dialogView.findViewById(R.id.clear_all_button);
-                ambientTextView = (TextView) dialogView.findViewById(R.id.volume_ambient_title);
+                clearAllButton = dialogView.findViewById(R.id.clear_all_button);
+                ambientTextView = dialogView.findViewById(R.id.volume_ambient_title);
 
-                Button dialogButton = (Button) dialogView.findViewById(R.id.x_button_vol_contorl);
+                Button dialogButton = dialogView.findViewById(R.id.x_button_vol_contorl);
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-                RecyclerView ambientRecyclerView = (RecyclerView) dialogView.findViewById(R.id.volume_ambient_recyclerview);
+                RecyclerView ambientRecyclerView = dialogView.findViewById(R.id.volume_ambient_recyclerview);
                 // A new volume-sheet adapter is built on every opening, over the same
                 // selectedAmbientSounds list that ambientAdapter holds. It is stored in a static
                 // field so deletePlayingMusic can refresh it.
@@ -689,7 +689,7 @@ public class HomeFragment extends Fragment {
      * linearly, so 350° to 10° passes through 180° rather than wrapping across 0°. The whole
      * change takes 600 ms.
      */
-    private void color_change(final Window view, int from_color, int to_color) {
+    private void color_change(final Window window, int from_color, int to_color) {
         float[] from = new float[3], to = new float[3];
 
         String from_c = String.format("#%06X", 0xFFFFFF & from_color);
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment {
                 hsv[1] = from[1] + (to[1] - from[1]) * animation.getAnimatedFraction();
                 hsv[2] = from[2] + (to[2] - from[2]) * animation.getAnimatedFraction();
 
-                view.setStatusBarColor(Color.HSVToColor(hsv));
+                window.setStatusBarColor(Color.HSVToColor(hsv));
             }
         });
 
@@ -738,7 +738,7 @@ public class HomeFragment extends Fragment {
     private void createDateTimeTV() {
         todaysMeditationTextView = view.findViewById(R.id.todays_meditation);
         todaysMeditationAuthor = view.findViewById(R.id.id_author_name);
-        TextView today = (TextView) view.findViewById(R.id.date);
+        TextView today = view.findViewById(R.id.date);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM d");
         Date date = new Date();
@@ -1419,7 +1419,7 @@ public class HomeFragment extends Fragment {
                 minVal = 0;
                 secVal = 0;
 
-                final Typeface nunitoBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_regular);
+                final Typeface nunitoRegular = ResourcesCompat.getFont(getActivity(), R.font.nunito_regular);
                 final Typeface nunitoLightToSelect = ResourcesCompat.getFont(getActivity(), R.font.nunito_light);
 
 
@@ -1434,7 +1434,7 @@ public class HomeFragment extends Fragment {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();
 
-                Button dialogButton = (Button) alertDialog.findViewById(R.id.x_button_timer);
+                Button dialogButton = alertDialog.findViewById(R.id.x_button_timer);
 
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -1445,11 +1445,11 @@ public class HomeFragment extends Fragment {
                 });
 
 
-                final NumberPicker hoursPicker = (NumberPicker) dialogView.findViewById(R.id.hours_picker);
-                final NumberPicker minutesPicker = (NumberPicker) dialogView.findViewById(R.id.minutes_picker);
-                final NumberPicker secondsPicker = (NumberPicker) dialogView.findViewById(R.id.seconds_picker);
+                final NumberPicker hoursPicker = dialogView.findViewById(R.id.hours_picker);
+                final NumberPicker minutesPicker = dialogView.findViewById(R.id.minutes_picker);
+                final NumberPicker secondsPicker = dialogView.findViewById(R.id.seconds_picker);
 
-                final CardView setButton = (CardView) dialogView.findViewById(R.id.setTimer_cardView);
+                final CardView setButton = dialogView.findViewById(R.id.setTimer_cardView);
 
                 // Dimmed until a nonzero time is chosen. The actual gate is isSetTimeAllowed;
                 // alpha only shows it.
@@ -1463,16 +1463,16 @@ public class HomeFragment extends Fragment {
 
                 isSetTimeAllowed = false;
 
-                minutesPicker.setTypeface(nunitoBold);
+                minutesPicker.setTypeface(nunitoRegular);
                 minutesPicker.setSelectedTypeface(nunitoLightToSelect);
 
-                secondsPicker.setTypeface(nunitoBold);
+                secondsPicker.setTypeface(nunitoRegular);
                 secondsPicker.setSelectedTypeface(nunitoLightToSelect);
 
                 minutesPicker.setValue(00);
                 secondsPicker.setValue(00);
 
-                hoursPicker.setTypeface(nunitoBold);
+                hoursPicker.setTypeface(nunitoRegular);
                 hoursPicker.setSelectedTypeface(nunitoLightToSelect);
 
                 hoursPicker.setMinValue(00);
@@ -1592,9 +1592,9 @@ public class HomeFragment extends Fragment {
      * in the other fields read them.
      */
     private void numberPickerTextWatchers(final NumberPicker hoursPicker, final NumberPicker minutesPicker, final NumberPicker secondsPicker, View dialogView, final CardView setButton) {
-        final EditText editTextHours = (EditText) dialogView.findViewById(R.id.edittexthours);
-        final EditText editTextMinutes = (EditText) dialogView.findViewById(R.id.edittextminutes);
-        final EditText editTextSeconds = (EditText) dialogView.findViewById(R.id.edittextseconds);
+        final EditText editTextHours = dialogView.findViewById(R.id.edittexthours);
+        final EditText editTextMinutes = dialogView.findViewById(R.id.edittextminutes);
+        final EditText editTextSeconds = dialogView.findViewById(R.id.edittextseconds);
 
 
         editTextHours.addTextChangedListener(new TextWatcher() {
@@ -1826,14 +1826,14 @@ public class HomeFragment extends Fragment {
      * one-second tick; tv receives the "HH:MM:SS" text. The fade-in runs only when the timer text
      * is hidden, so restarting a timer that is already on screen does not replay the animation.
      */
-    public static void reverseTimer(int Seconds, final TextView tv) {
+    public static void reverseTimer(int milliseconds, final TextView tv) {
 
         if (timerText.getVisibility() == View.INVISIBLE || timerText.getVisibility() == View.GONE) {
             timerText.setVisibility(View.VISIBLE);
             tv.startAnimation(fadeIn);
         }
 
-        cTimer = new CountDownTimer(Seconds, 1000) {
+        cTimer = new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Worked example: 3,725,400 ms left gives 3725 s, then 1 hour with 125 s left,
                 // then 2 minutes with 5 s left, shown as "01:02:05". Integer division truncates,
@@ -1919,7 +1919,7 @@ public class HomeFragment extends Fragment {
         final int FADE_DURATION = 3000;
 
         int numberOfSteps = FADE_DURATION / FADE_INTERVAL;
-        final float deltaVolume = volume / (float) numberOfSteps;
+        final float deltaVolume = volume / numberOfSteps;
 
         final Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
