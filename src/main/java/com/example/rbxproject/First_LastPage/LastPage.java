@@ -1262,18 +1262,18 @@ public class LastPage extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, seconds is a count of milliseconds. On finish, the beat fades out and
+     * The duration is in milliseconds. On finish, the beat fades out and
      * cTimer is set to null, which is how cancelTimer and resumeTimer know nothing is running.
      */
-    public void reverseTimer(int seconds, final TextView tv) {
+    public void reverseTimer(int milliseconds, final TextView tv) {
         if (timerCountDownTextView.getVisibility() == View.INVISIBLE || timerCountDownTextView.getVisibility() == View.GONE) {
             timerCountDownTextView.setVisibility(View.VISIBLE);
             tv.startAnimation(fadeIn);
         }
 
-        //seconds - the number of milliseconds to count down from
+        //milliseconds - the number of milliseconds to count down from
         //interval - The interval along the way to receive onTick(long) callbacks
-        cTimer = new CountDownTimer(seconds, 1000) {
+        cTimer = new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Saved so that resumeTimer can restart from the time that was left.
                 timeLeftMilli = millisUntilFinished;
