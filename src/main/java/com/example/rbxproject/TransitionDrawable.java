@@ -51,7 +51,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         mOriginalDuration = durationMillis;
         mDuration = durationMillis;
         mReverse = false;
-        mTransitionState = 0;
+        mTransitionState = TRANSITION_STARTING;
         invalidateSelf();
     }
     public void resetTransition() {
@@ -76,7 +76,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
             }
             mOriginalDuration = duration;
             mDuration = duration;
-            mTransitionState = 0;
+            mTransitionState = TRANSITION_STARTING;
             invalidateSelf();
         } else {
             mReverse = !mReverse;
@@ -85,7 +85,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
             // Reversing mid-fade retraces the elapsed time. For example, with 300 ms of 1000
             // elapsed, reversing runs 300 ms back; reversing again runs the remaining 700.
             mDuration = (int) (mReverse ? time - mStartTimeMillis : mOriginalDuration - (time - mStartTimeMillis));
-            mTransitionState = 0;
+            mTransitionState = TRANSITION_STARTING;
         }
     }
     public void reverse(long duration) {
@@ -94,7 +94,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         mAlpha = mFrom = rate!=0?(int) (rate * 255):255;
         mOriginalDuration = duration;
         mDuration = duration;
-        mTransitionState = 0;
+        mTransitionState = TRANSITION_STARTING;
         invalidateSelf();
     }
 
@@ -119,7 +119,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
     public void draw(Canvas canvas) {
         boolean done = true;
         switch (this.mTransitionState) {
-            case 0:
+            case TRANSITION_STARTING:
                 this.mStartTimeMillis = SystemClock.uptimeMillis();
                 this.mTransitionState = TRANSITION_RUNNING;
                 done = false;
@@ -149,7 +149,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         Drawable d2 = getDrawable(getNext());
         if (done) {
             // a finished transition advances to the next layer once; later draws show only it
-            if (this.mTransitionState == 1){
+            if (this.mTransitionState == TRANSITION_RUNNING){
                 this.present=getNext();
                 this.mTransitionState = TRANSITION_NONE;
                 this.mAlpha = 0;
@@ -190,7 +190,7 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         this.mFrom = 0;
         this.mTo = 255;
         this.mAlpha = 0;
-        this.mTransitionState = 3;
+        this.mTransitionState = TRANSITION_RATE;
         invalidateSelf();
     }
     void setRate(){}
