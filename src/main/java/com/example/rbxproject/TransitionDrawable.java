@@ -128,18 +128,18 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
                 if (this.mStartTimeMillis >= 0) {
                     // After 500 ms of 1000, normalized is 0.5 and alpha is about 127. Clamping
                     // keeps alpha at mTo once time runs over.
-                    float normalized = ((float) (SystemClock.uptimeMillis() - this.mStartTimeMillis)) / ((float) this.mDuration);
+                    float normalized = ((float) (SystemClock.uptimeMillis() - this.mStartTimeMillis)) / this.mDuration;
                     if (normalized < 1.0f) {
                         done = false;
                     }
-                    this.mAlpha = (int) (((float) this.mFrom) + (((float) (this.mTo - this.mFrom)) * Math.min(normalized, 1.0f)));
+                    this.mAlpha = (int) (this.mFrom + (this.mTo - this.mFrom) * Math.min(normalized, 1.0f));
                     break;
                 }
                 break;
             case TRANSITION_RATE:
                 // Rate 0.5 gives alpha 127. Rate mode never finishes, so every draw requests
                 // another frame.
-                this.mAlpha = (int) (((float) this.mFrom) + (((float) (this.mTo - this.mFrom)) * Math.min(this.rate, 1.0f)));
+                this.mAlpha = (int) (this.mFrom + (this.mTo - this.mFrom) * Math.min(this.rate, 1.0f));
                 done = false;
                 break;
         }
