@@ -127,11 +127,11 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder>{
         });
 
         snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.color353B44));
-        TextView textKiekis = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textKiekis = snackbar.getView().findViewById(R.id.snackbar_text);
         textKiekis.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
 
         Typeface nunito_semi_boldBold = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
-        TextView textViewUndo = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+        TextView textViewUndo = snackbar.getView().findViewById(R.id.snackbar_action);
         textViewUndo.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
         textViewUndo.setTypeface(nunito_semi_boldBold);
 
