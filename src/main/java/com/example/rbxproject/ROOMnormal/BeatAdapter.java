@@ -127,15 +127,15 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder>{
         });
 
         snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.color353B44));
-        TextView textKiekis = snackbar.getView().findViewById(R.id.snackbar_text);
-        textKiekis.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
+        TextView snackbarText = snackbar.getView().findViewById(R.id.snackbar_text);
+        snackbarText.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
 
         Typeface nunito_semi_boldBold = ResourcesCompat.getFont(activity, R.font.nunito_semi_bold);
         TextView textViewUndo = snackbar.getView().findViewById(R.id.snackbar_action);
         textViewUndo.setTextColor(ContextCompat.getColor(activity, R.color.color0E1115));
         textViewUndo.setTypeface(nunito_semi_boldBold);
 
-        textKiekis.setTypeface(font);
+        snackbarText.setTypeface(font);
         snackbar.getView().setBackground(ContextCompat.getDrawable(viewSnack.getContext(), R.drawable.container_snackbar));
         // Anchored to bottom_navigation under android.R.id.content, so the Snackbar sits above
         // that bar.
@@ -164,15 +164,15 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder>{
      * Returns the matching title, or the initial value when nothing matches. Objects.equals lets a
      * null argument match a beat whose title is null.
      */
-    public String getBeatTitle(String getBeatTitle ){
-        String getTitle = "";
+    public String getBeatTitle(String title ){
+        String matchingTitle = "";
         for(int i = 0; i< beats.size(); i++){
-            if(Objects.equals(getBeatTitle, beats.get(i).getTitle())){
-                getTitle = beats.get(i).getTitle();
+            if(Objects.equals(title, beats.get(i).getTitle())){
+                matchingTitle = beats.get(i).getTitle();
 
             }
         }
-        return getTitle;
+        return matchingTitle;
     }
 
     public void onItemRemove(final RecyclerView.ViewHolder viewHolder, RecyclerView recyclerView) {
