@@ -151,8 +151,8 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder>{
     /**
      * Keeps the given list itself, not a copy. Swipes later remove from this same list.
      */
-    public void setBeats(List<Beat> notes){
-        this.beats = notes;
+    public void setBeats(List<Beat> beats){
+        this.beats = beats;
         notifyDataSetChanged();
     }
 

@@ -27,16 +27,16 @@ public class RecentActivityRepository {
      * Returns at once. The row is written later on a background thread, and observers learn of it
      * through the LiveData, not from this call.
      */
-    public void insert(RecentActivityBeat note) {
-        new InsertRecentBeatAsyncTask(recentActivityDao).execute(note);
+    public void insert(RecentActivityBeat beat) {
+        new InsertRecentBeatAsyncTask(recentActivityDao).execute(beat);
     }
 
-    public void update(RecentActivityBeat note) {
-        new UpdateRecentActivityAsyncTask(recentActivityDao).execute(note);
+    public void update(RecentActivityBeat beat) {
+        new UpdateRecentActivityAsyncTask(recentActivityDao).execute(beat);
     }
 
-    public void delete(RecentActivityBeat note) {
-        new DeleteRecentBeatAsyncTask(recentActivityDao).execute(note);
+    public void delete(RecentActivityBeat beat) {
+        new DeleteRecentBeatAsyncTask(recentActivityDao).execute(beat);
     }
 
 
@@ -60,9 +60,9 @@ public class RecentActivityRepository {
         }
 
         @Override
-        protected Void doInBackground(RecentActivityBeat... notes) {
+        protected Void doInBackground(RecentActivityBeat... beats) {
             // Only the first argument is used; execute() here always passes exactly one beat.
-            recentActivityDao.insert(notes[0]);
+            recentActivityDao.insert(beats[0]);
             return null;
         }
     }
@@ -89,8 +89,8 @@ public class RecentActivityRepository {
         }
 
         @Override
-        protected Void doInBackground(RecentActivityBeat... notes) {
-            recentActivityDao.delete(notes[0]);
+        protected Void doInBackground(RecentActivityBeat... beats) {
+            recentActivityDao.delete(beats[0]);
             return null;
         }
     }

@@ -54,16 +54,16 @@ public class RecentActivityViewModel extends AndroidViewModel {
         }
     }
 
-    public void insert(RecentActivityBeat note) {
-        repository.insert(note);
+    public void insert(RecentActivityBeat beat) {
+        repository.insert(beat);
     }
 
-    public void update(RecentActivityBeat note) {
-        repository.update(note);
+    public void update(RecentActivityBeat beat) {
+        repository.update(beat);
     }
 
-    public void delete(RecentActivityBeat note) {
-        repository.delete(note);
+    public void delete(RecentActivityBeat beat) {
+        repository.delete(beat);
     }
 
 
