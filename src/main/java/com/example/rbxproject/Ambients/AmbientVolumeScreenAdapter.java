@@ -27,7 +27,7 @@ public class AmbientVolumeScreenAdapter extends RecyclerView.Adapter<AmbientVolu
     private ArrayList<AmbientItem> ambientItems = new ArrayList<>();
     private Context context;
     private HomeAmbientAdapter homeAmbientAdapter;
-    private float volume1;
+    private float volume;
     private TextView ambientTitle;
     private TextView noAmbientsSelected;
     private Button clearAllButton;
@@ -115,9 +115,9 @@ public class AmbientVolumeScreenAdapter extends RecyclerView.Adapter<AmbientVolu
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Logarithmic mapping of the 0-100 slider to a 0-1 volume
-                volume1 = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
-                currentItem.setSoundVolume(volume1);
-                homeAmbientAdapter.getItemAtPosition(currentItem.getId()).setSoundVolume(volume1);
+                volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                currentItem.setSoundVolume(volume);
+                homeAmbientAdapter.getItemAtPosition(currentItem.getId()).setSoundVolume(volume);
                 // Routes by item id to the matching mediaN player and home slider. Only ids 0 to
                 // 19 are handled, and any other id changes nothing, so a new ambient needs its own
                 // case here.

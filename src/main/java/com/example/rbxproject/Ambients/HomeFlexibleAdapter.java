@@ -39,7 +39,7 @@ public class HomeFlexibleAdapter extends RecyclerView.Adapter<HomeFlexibleAdapte
     /**
      * Shared by all rows. It holds the gain from whichever bar moved last.
      */
-    private float volume1 = 0.27f;
+    private float volume = 0.27f;
 
 
     public HomeFlexibleAdapter(ArrayList<AmbientItem> ambientList, Context context, boolean isHomeFragment, SharedViewModel sharedViewModel, HomeAmbientAdapter ambientAdapter) {
@@ -120,8 +120,8 @@ public class HomeFlexibleAdapter extends RecyclerView.Adapter<HomeFlexibleAdapte
                 // Log curve maps the bar's linear progress to a gain that rises slowly at first
                 // and steeply near the top. For progress 0 to 99 it gives 0 to 1: 0 gives 0, 90
                 // gives 1 - log(10)/log(100) = 0.5, and 99 gives 1.
-                volume1 = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
-                currentItem.setSoundVolume(volume1);
+                volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                currentItem.setSoundVolume(volume);
                 // Rows 0 to 6 mirror their volume onto the bar at the same index in ambientAdapter
                 // and onto its matching player. Row 7 only stores the gain on its item.
                 // ambientAdapter must already have bound a holder at that index.
