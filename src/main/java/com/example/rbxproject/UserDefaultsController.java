@@ -100,9 +100,9 @@ public class UserDefaultsController {
     //endregion
 
     //region QUOTE_NUMBER
-    public static void saveQuoteNumber(Context context, int saveQuoteNumber){
+    public static void saveQuoteNumber(Context context, int quoteNumber){
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE).edit();
-        editor.putInt(QUOTE_NUMBER,saveQuoteNumber);
+        editor.putInt(QUOTE_NUMBER,quoteNumber);
         editor.apply();
     }
 

@@ -23,13 +23,13 @@ public class BeatCustomViewModel extends AndroidViewModel {
     public void insertOfflineBeat(ArrayList<BeatCustom> roomBeats, BeatCustom beatCustom){
         // The title acts as the key, so a beat is skipped if any stored beat has an equal title.
         // The new beat's title must not be null.
-        Boolean bool = false;
+        Boolean isAlreadyInDatabase = false;
         for (BeatCustom room: roomBeats) {
             if(beatCustom.getTitle().equals(room.getTitle())){
-                bool = true;
+                isAlreadyInDatabase = true;
             }
         }
-        if(bool == false){
+        if(isAlreadyInDatabase == false){
             insert(beatCustom);
         }
     }
