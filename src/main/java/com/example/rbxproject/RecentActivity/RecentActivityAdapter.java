@@ -166,15 +166,15 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
         ImageView recentBeatImage;
         RelativeLayout normal_relative_layout_card2;
 
-        public RecentActivityViewHolder(final View itemView2, final OnItemClickListener listener) {
-            super(itemView2);
+        public RecentActivityViewHolder(final View itemView, final OnItemClickListener listener) {
+            super(itemView);
 
-            title = itemView2.findViewById(R.id.recent_beat_title);
-            description = itemView2.findViewById(R.id.recent_beat_desc);
-            recentBeatImage = itemView2.findViewById(R.id.recent_image);
-            normal_relative_layout_card2 = itemView2.findViewById(R.id.relative_layout_card2);
+            title = itemView.findViewById(R.id.recent_beat_title);
+            description = itemView.findViewById(R.id.recent_beat_desc);
+            recentBeatImage = itemView.findViewById(R.id.recent_image);
+            normal_relative_layout_card2 = itemView.findViewById(R.id.relative_layout_card2);
 
-            itemView2.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null){
