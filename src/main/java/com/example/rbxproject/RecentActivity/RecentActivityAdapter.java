@@ -58,8 +58,7 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
         // The listener is captured when the holder is created, so setOnItemClickListener must be
         // called before the first layout. Holders created earlier keep a null listener and ignore
         // clicks.
-        RecentActivityViewHolder holder = new RecentActivityViewHolder(myView, mListener);
-        return holder;
+        return new RecentActivityViewHolder(myView, mListener);
     }
 
     @Override
@@ -68,11 +67,10 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
 
         holder.title.setText(currentRecentBeat.getTitle());
         holder.description.setText(currentRecentBeat.getDescription());
-        int mRecentImageID = BeatImageManager.getBeatImage(currentRecentBeat.getTitle());
         // Falls back to the error drawable if the resource returned for this title cannot be
         // loaded.
         Glide.with(mContext)
-                .load(mRecentImageID)
+                .load(BeatImageManager.getBeatImage(currentRecentBeat.getTitle()))
                 .centerCrop()
                 .error(R.drawable.sleep_sleep_image)
                 .into(holder.recentBeatImage);

@@ -40,9 +40,7 @@ public class NewAppService extends Service {
                 .setContentText("");
 
 
-        Notification notification = builder.build();
-
-        startForeground(2, notification);
+        startForeground(2, builder.build());
 
 
     }
