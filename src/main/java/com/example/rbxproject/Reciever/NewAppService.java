@@ -57,7 +57,7 @@ public class NewAppService extends Service {
         // Any exception while reading extras or building the notification is only logged, and
         // whatever notification was last shown stays up.
         try {
-            Intent buttonIntent2 = new Intent(this, PlayPauseReciever.class).setAction(ACTION_PLAY);
+            Intent playPauseIntent = new Intent(this, PlayPauseReciever.class).setAction(ACTION_PLAY);
 
             String type = intent.getStringExtra("type");
             String pauseOrPlay = intent.getStringExtra("pauseOrPlay");
@@ -70,10 +70,10 @@ public class NewAppService extends Service {
             // playPause stays 0, leaving the action without an icon. The label is always "Pause".
             if (pauseOrPlay.equals(ACTION_PLAY)) {
                 playPause = R.drawable.ic_pause_24_dp;
-                buttonIntent2.putExtra("action", ACTION_PLAY);
+                playPauseIntent.putExtra("action", ACTION_PLAY);
             } else if (pauseOrPlay.equals(ACTION_STOP)) {
                 playPause = R.drawable.ic_small_play_button;
-                buttonIntent2.putExtra("action", ACTION_STOP);
+                playPauseIntent.putExtra("action", ACTION_STOP);
             }
 
             // Types "1" and "2" replace the text, and "2" opens breathwork. Types "3" and "4" keep
@@ -81,17 +81,17 @@ public class NewAppService extends Service {
             // MainActivity and sends no "type" to the button receiver.
             if (type.equals("1")) {
                 extraText = "Ambient Sounds";
-                buttonIntent2.putExtra("type", type);
+                playPauseIntent.putExtra("type", type);
             } else if (type.equals("2")) {
                 extraText = "Breathwork";
                 redirectIntent = new Intent(this, BreathworkHomeItem.class);
-                buttonIntent2.putExtra("type", type);
+                playPauseIntent.putExtra("type", type);
             } else if (type.equals("3")) {
                 redirectIntent = new Intent(this, LastPage.class);
-                buttonIntent2.putExtra("type", type);
+                playPauseIntent.putExtra("type", type);
             } else if (type.equals("4")) {
                 redirectIntent = new Intent(this, LastPage.class);
-                buttonIntent2.putExtra("type", type);
+                playPauseIntent.putExtra("type", type);
             } else {
                 extraText = "";
             }
@@ -107,7 +107,7 @@ public class NewAppService extends Service {
             // FLAG_UPDATE_CURRENT makes each rebuild overwrite the extras of the existing
             // broadcast. Without it the button would keep sending the extras from its first
             // creation.
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 1, buttonIntent2,
+            PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(this, 1, playPauseIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // setWhen(0), setSilent and setOnlyAlertOnce stop each rebuild from re-alerting.
@@ -120,7 +120,7 @@ public class NewAppService extends Service {
                     .setSilent(true)
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(R.mipmap.ic_new_adaptive_logo2022)
-                    .addAction(playPause, "Pause", pendingIntent2)
+                    .addAction(playPause, "Pause", playPausePendingIntent)
                     .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0))
                     .setContentIntent(redirectPendingIntent)
                     .setOnlyAlertOnce(true).build();
