@@ -94,7 +94,7 @@ public class BinauralServiceForegroundNotification extends Service {
                 .addAction(R.drawable.ic_launcher_foreground, "Play/Pause", actionPlay)
                 .setSmallIcon(R.mipmap.launch_icon_foreground)
                 .setContentIntent(pIntent)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
 
         notification.defaults = ~Notification.DEFAULT_ALL;
