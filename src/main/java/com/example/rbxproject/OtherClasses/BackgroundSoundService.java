@@ -26,7 +26,7 @@ import com.example.rbxproject.R;
  */
 public class BackgroundSoundService extends Service {
 
-    public static final String CHANNEL_PLAY = "actionplay";
+    public static final String ACTION_PLAY = "actionplay";
     public static final String CHANNEL_ID = "channel1";
     public static final String CHANNEL_PAUSE = "channel3";
     private static Binaural binaural;
@@ -39,9 +39,9 @@ public class BackgroundSoundService extends Service {
 
     /**
      * Posts the player notification on CHANNEL_ID only on API 26 (O) and later; on older releases
-     * nothing is shown. PlayButton is the drawable for the first action.
+     * nothing is shown. playButton is the drawable for the first action.
      */
-    public static void createNotification(Context context, Binaural binaural, int PlayButton, int pos, String title, String description) {
+    public static void createNotification(Context context, Binaural binaural, int playButton, int pos, String title, String description) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
@@ -49,7 +49,7 @@ public class BackgroundSoundService extends Service {
             MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(context, "tag");
 
             // pending intent for the play button
-            Intent broadcastIntentPLAY = new Intent(context, BinauralReciever.class).setAction(CHANNEL_PLAY);
+            Intent broadcastIntentPLAY = new Intent(context, BinauralReciever.class).setAction(ACTION_PLAY);
             // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras with the
             // new ones.
             PendingIntent actionPlay = PendingIntent.getBroadcast(context, 0, broadcastIntentPLAY, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -75,7 +75,7 @@ public class BackgroundSoundService extends Service {
                     .setContentText(description)
                     .setOnlyAlertOnce(true)
                     .setShowWhen(false)
-                    .addAction(PlayButton, "Play", actionPlay)
+                    .addAction(playButton, "Play", actionPlay)
                     .setStyle(new NotificationCompat.MediaStyle()
                             .setShowActionsInCompactView(0))
 

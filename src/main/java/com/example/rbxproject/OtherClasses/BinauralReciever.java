@@ -15,7 +15,7 @@ import com.example.rbxproject.LastPageFragments.BeatFragment;
 public class BinauralReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (BackgroundSoundService.CHANNEL_PLAY.equals(intent.getAction())) {
+        if (BackgroundSoundService.ACTION_PLAY.equals(intent.getAction())) {
             boolean playing = (BeatFragment.wave != null && BeatFragment.wave.getIsPlaying())
                     || (BeatFragment.isochronic != null && BeatFragment.isochronic.getIsPlaying());
             context.sendBroadcast(new Intent("TRACKS_TRACKS")
