@@ -29,7 +29,7 @@ public class ClosingService extends Service {
 
 
     JSONObject props;
-    JSONObject props2;
+    JSONObject exitProps;
 
     private Stopwatch stopwatch;
 
@@ -65,7 +65,7 @@ public class ClosingService extends Service {
         // the first one.
         Log.d("TAG", "onStartCommand: OnCommandStart");
         props = new JSONObject();
-        props2 = new JSONObject();
+        exitProps = new JSONObject();
         stopwatch = new Stopwatch();
         stopwatch.start();
         return super.onStartCommand(intent, flags, startId);
@@ -83,7 +83,7 @@ public class ClosingService extends Service {
     private void fireClosingNotification() {
 
         props = new JSONObject();
-        props2 = new JSONObject();
+        exitProps = new JSONObject();
         // The literal text "null" is reported when no start command has created a stopwatch.
         String engagementTime = "null";
         // The three passes run in order and each later match overwrites the earlier one. An hour
@@ -144,7 +144,7 @@ public class ClosingService extends Service {
         }
 
         try {
-            props2.put("PageTitle", MainActivity.PageTitle);
+            exitProps.put("PageTitle", MainActivity.PageTitle);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class ClosingService extends Service {
         }
 
         try {
-            MainActivity.mixpanelAPI.track("AppExit", props2);
+            MainActivity.mixpanelAPI.track("AppExit", exitProps);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(e.toString());
         }
