@@ -69,8 +69,7 @@ public final class BeatCustomDao_Impl implements BeatCustomDao {
     this.__preparedStmtOfDeleteAllBeats = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM beat_custom_table";
-        return _query;
+        return "DELETE FROM beat_custom_table";
       }
     };
   }
