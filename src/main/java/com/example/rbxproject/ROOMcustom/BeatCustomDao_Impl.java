@@ -69,7 +69,8 @@ public final class BeatCustomDao_Impl implements BeatCustomDao {
     this.__preparedStmtOfDeleteAllBeats = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM beat_custom_table";
+        final String _query = "DELETE FROM beat_custom_table";
+        return _query;
       }
     };
   }

@@ -102,7 +102,8 @@ public final class BeatCustomDatabase_Impl extends BeatCustomDatabase {
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
   }
 
   @Override

@@ -107,7 +107,8 @@ public final class RecentActivityDao_Impl implements RecentActivityDao {
     this.__preparedStmtOfDeleteAllBeats = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM recent_activity_table";
+        final String _query = "DELETE FROM recent_activity_table";
+        return _query;
       }
     };
   }
@@ -190,16 +191,28 @@ public final class RecentActivityDao_Impl implements RecentActivityDao {
           // getCount only sizes the list up front. An empty table yields an empty list, not null.
           final List<RecentActivityBeat> _result = new ArrayList<RecentActivityBeat>(_cursor.getCount());
           while (_cursor.moveToNext()) {
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final float _tmpCarrierHolder;
+            _tmpCarrierHolder = _cursor.getFloat(_cursorIndexOfCarrierHolder);
+            final float _tmpBeatHolder;
+            _tmpBeatHolder = _cursor.getFloat(_cursorIndexOfBeatHolder);
+            final int _tmpIdentifier;
+            _tmpIdentifier = _cursor.getInt(_cursorIndexOfIdentifier);
             // Columns not taken by the constructor are set afterwards. A NULL title or description
             // comes back as null.
-            final RecentActivityBeat _item = new RecentActivityBeat(_cursor.getString(_cursorIndexOfTitle),
-                _cursor.getString(_cursorIndexOfDescription),
-                _cursor.getFloat(_cursorIndexOfCarrierHolder),
-                _cursor.getFloat(_cursorIndexOfBeatHolder),
-                _cursor.getInt(_cursorIndexOfIdentifier));
-            _item.setId(_cursor.getInt(_cursorIndexOfId));
-            _item.setItemPosition(_cursor.getInt(_cursorIndexOfItemPosition));
-            _item.setDrawableImage(_cursor.getInt(_cursorIndexOfDrawableImage));
+            final RecentActivityBeat _item = new RecentActivityBeat(_tmpTitle,_tmpDescription,_tmpCarrierHolder,_tmpBeatHolder,_tmpIdentifier);
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            _item.setId(_tmpId);
+            final int _tmpItemPosition;
+            _tmpItemPosition = _cursor.getInt(_cursorIndexOfItemPosition);
+            _item.setItemPosition(_tmpItemPosition);
+            final int _tmpDrawableImage;
+            _tmpDrawableImage = _cursor.getInt(_cursorIndexOfDrawableImage);
+            _item.setDrawableImage(_tmpDrawableImage);
             _result.add(_item);
           }
           return _result;

@@ -105,7 +105,8 @@ public final class RecentActivityDatabase_Impl extends RecentActivityDatabase {
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
   }
 
   @Override
