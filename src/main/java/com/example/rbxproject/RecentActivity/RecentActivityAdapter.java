@@ -58,8 +58,7 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
         // The listener is captured when the holder is created, so setOnItemClickListener must be
         // called before the first layout. Holders created earlier keep a null listener and ignore
         // clicks.
-        RecentActivityViewHolder holder = new RecentActivityViewHolder(myView, mListener);
-        return holder;
+        return new RecentActivityViewHolder(myView, mListener);
     }
 
     @Override
@@ -68,11 +67,10 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
 
         holder.title.setText(currentRecentBeat.getTitle());
         holder.description.setText(currentRecentBeat.getDescription());
-        int mRecentImageID = BeatImageManager.getBeatImage(currentRecentBeat.getTitle());
         // Falls back to the error drawable if the resource returned for this title cannot be
         // loaded.
         Glide.with(mContext)
-                .load(mRecentImageID)
+                .load(BeatImageManager.getBeatImage(currentRecentBeat.getTitle()))
                 .centerCrop()
                 .error(R.drawable.sleep_sleep_image)
                 .into(holder.recentBeatImage);
@@ -166,15 +164,15 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
         ImageView recentBeatImage;
         RelativeLayout normal_relative_layout_card2;
 
-        public RecentActivityViewHolder(final View itemView2, final OnItemClickListener listener) {
-            super(itemView2);
+        public RecentActivityViewHolder(final View itemView, final OnItemClickListener listener) {
+            super(itemView);
 
-            title = itemView2.findViewById(R.id.recent_beat_title);
-            description = itemView2.findViewById(R.id.recent_beat_desc);
-            recentBeatImage = itemView2.findViewById(R.id.recent_image);
-            normal_relative_layout_card2 = itemView2.findViewById(R.id.relative_layout_card2);
+            title = itemView.findViewById(R.id.recent_beat_title);
+            description = itemView.findViewById(R.id.recent_beat_desc);
+            recentBeatImage = itemView.findViewById(R.id.recent_image);
+            normal_relative_layout_card2 = itemView.findViewById(R.id.relative_layout_card2);
 
-            itemView2.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null){
