@@ -2006,7 +2006,7 @@ public class BeatFragment extends Fragment {
             final AlertDialog alertDialog = builder.create();
         // A ColorDrawable of 0 is fully transparent, so only the custom layout's own background
         // shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             beat_seekbar = dialogView.findViewById(R.id.volume_beat_seekbar);
             // The dialog slider starts at the main screen volume bar's position.
             beat_seekbar.setProgress(volumeBar.getProgress());

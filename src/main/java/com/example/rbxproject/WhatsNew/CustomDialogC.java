@@ -1,5 +1,6 @@
 package com.example.rbxproject.WhatsNew;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class CustomDialogC extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_whats_new, container, false);
         // Lets the layout's rounded background show instead of the window's.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.findViewById(R.id.whats_new_ok).setOnClickListener(v -> dismiss());
         return view;
     }
