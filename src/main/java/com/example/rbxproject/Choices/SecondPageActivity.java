@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class SecondPageActivity extends AppCompatActivity {
     CardView cardView;
-    public static final int ADD_NOTE_REQUEST = 1;
+    public static final int ADD_BEAT_REQUEST = 1;
     public static final String STUDY_CASE = "com.example.therealbinauralexample.CASE";
 
     /**
@@ -531,9 +531,9 @@ public class SecondPageActivity extends AppCompatActivity {
                 // Logged before LastPage starts, even if the start fails.
                 mixpanelAPI.track("BeatSelect", property);
 
-                    // Started with ADD_NOTE_REQUEST, so any result comes back under request code
+                    // Started with ADD_BEAT_REQUEST, so any result comes back under request code
                     // 1.
-                    startActivityForResult(final_Screen, ADD_NOTE_REQUEST);
+                    startActivityForResult(final_Screen, ADD_BEAT_REQUEST);
 
             }
         });

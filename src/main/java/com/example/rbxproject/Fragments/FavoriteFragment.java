@@ -97,7 +97,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
     private List<Beat> deletedFavoritesTBR= new ArrayList<>();
     private Beat undoDeletedBeat;
-    public static final int ADD_NOTE_REQUEST = 1;
+    public static final int ADD_BEAT_REQUEST = 1;
     private RecentActivityViewModel recentActivityViewModel;
     private RecyclerView.ViewHolder viewHolder;
 
